@@ -1,0 +1,24 @@
+package com.valsazo.xiaogangsale.network.bean;
+
+import com.google.gson.Gson;
+
+public class SubmitOrderStr {
+
+    public int memberId;
+    public String productIds;
+    public int receivingAddressId;
+    public String memo;
+    public String paymentMethodName;
+    public double amountPaid;
+    public double freight;
+    public double orderPaid;
+    public int point;
+    public String key;
+    
+    public String toJson(){
+        Gson gson = new Gson();
+        String json = gson.toJson(this);
+        return json;
+    }
+    
+}
