@@ -2,7 +2,7 @@ package com.valsazo.xiaogangsale.network;
 
 public class NetConstant {
 
-	public static String HOST = "http://203.0.113.10:80";
+	public static String HOST = System.getProperty("xiaogangsale.host", "http://203.0.113.10:80");
 	public static String BASE_URL = HOST + "/front/";
 
 	// 注册

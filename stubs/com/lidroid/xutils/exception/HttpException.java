@@ -1,0 +1,10 @@
+/*
+ * Replacement for xUtils' HttpException: a failed request.
+ */
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    public HttpException(String message) {
+        super(message);
+    }
+}
