@@ -4,13 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valsazo.xiaogangsale.manager.UserInfoManager;
+import com.valsazo.xiaogangsale.network.bean.UserInfo;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -52,6 +61,42 @@ public abstract class ShopTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Posts a form to the stand-in server, as the app does, and answers the parsed JSON. */
+    protected static JsonObject post(String path, String form) {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(
+                    "http://127.0.0.1:" + server.port() + "/front/" + path).openConnection();
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return JsonParser.parseString(new String(conn.getInputStream().readAllBytes(),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a member on the server and keeps it in the app as logged in. */
+    protected static UserInfo signIn(String mobile) {
+        post("member/register.do", "mobile=" + mobile + "&pwd=secret&nickName=nick" + mobile);
+        JsonObject user = post("member/login.do", "loginName=" + mobile + "&pwd=secret&fromType=0")
+                .getAsJsonObject("data");
+        UserInfo info = new Gson().fromJson(user, UserInfo.class);
+        UserInfoManager.saveUserInfo(RuntimeEnvironment.getApplication(), info);
+        UserInfoManager.onLine = true;
+        return info;
+    }
+
+    /** A private field of the app's own code, for state no view shows. */
+    protected static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
