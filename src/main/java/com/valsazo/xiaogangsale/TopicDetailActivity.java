@@ -130,7 +130,7 @@ public class TopicDetailActivity extends BaseTopActivity implements View.OnClick
 		params.addBodyParameter("memberId", UserInfoManager.getUserId(this) + "");
 		// Only the first page of up to 150 products is ever requested; anything beyond that is not
 		// loaded.
-		params.addBodyParameter("pageno", "1");
+		params.addBodyParameter("pageNo", "1");
 		params.addBodyParameter("pageSize", "150");
 		if(isStock){
 			params.addBodyParameter("isStock", "1");

@@ -27,11 +27,6 @@ public class AccountTest extends ShopTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static String nextStarted(android.app.Activity a) {
-        Intent it = shadowOf(a).getNextStartedActivity();
-        return it == null ? null : it.getComponent().getClassName();
-    }
-
     private void askCode(RegistActivity a, String mobile) {
         ((EditText) a.findViewById(R.id.edRegistMobile)).setText(mobile);
         a.findViewById(R.id.btnRegistVCode).performClick();
@@ -90,7 +85,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals("13800000002", UserInfoManager.getUserName(app));
         assertTrue(UserInfoManager.isAutoLogin(app));
         assertEquals(server.data.shareContent, CusSvrInfoManager.getInstance().getShareContent());
-        assertEquals(MainActivity.class.getName(), nextStarted(a));
+        assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
     @Test
@@ -148,13 +143,13 @@ public class AccountTest extends ShopTestBase {
     public void signNeedsALoginAndAddsTheDaysCoinsOnce() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnHomeSign).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(main));
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(server.data.coinLogs.isEmpty());
 
         UserInfo user = signIn("13800000005");
         main.findViewById(R.id.btnHomeSign).performClick();
         waitFor(() -> main.findViewById(R.id.btnHomeSign).isEnabled());
-        assertEquals(MyCoinActivity.class.getName(), nextStarted(main));
+        assertEquals(MyCoinActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertEquals(10, UserInfoManager.getUserInfo(app).needCoin);
         main.findViewById(R.id.btnHomeSign).performClick();
         waitFor(() -> "今天已签到".equals(lastToast()));
@@ -186,7 +181,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals(app.getResources().getColor(android.R.color.holo_green_light), gained.getCurrentTextColor());
 
         a.findViewById(R.id.btnTopRight3).performClick();
-        assertEquals(RuleActivity.class.getName(), nextStarted(a));
+        assertEquals(RuleActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
     private static TextView money(ListView lv, int row) {

@@ -2,11 +2,17 @@ package com.valsazo.xiaogangsale;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.valsazo.xiaogangsale.adapter.CommonAdapter;
 import com.valsazo.xiaogangsale.manager.UserInfoManager;
 import com.valsazo.xiaogangsale.network.bean.UserInfo;
 
@@ -20,6 +26,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -98,6 +105,20 @@ public abstract class ShopTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The rows an adapter view shows, past the header rows pull-to-refresh adds; null before any. */
+    @SuppressWarnings("unchecked")
+    protected static <T> List<T> rows(AdapterView<?> view) {
+        Adapter adapter = view.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter == null ? null : ((CommonAdapter<T>) adapter).getmData();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     protected static String lastToast() {
