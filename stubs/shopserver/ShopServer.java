@@ -135,7 +135,7 @@ public class ShopServer {
                 }
                 String head = part.substring(0, split);
                 String value = part.substring(split + 4, part.length() - 2);
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceAll("(?s).*?; name=\"([^\"]*)\".*", "$1");
                 if (head.contains("filename=\"")) {
                     form.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
                     form.put(name + ".filename", head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));

@@ -5,6 +5,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.valsazo.xiaogangsale.R;
+import com.valsazo.xiaogangsale.network.NetConstant;
 import com.valsazo.xiaogangsale.network.bean.OrderItem;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class ReturnGoodsListAdapter extends CommonAdapter<OrderItem> {
 
     @Override
     public void conver(ViewHolder holder, final OrderItem item, int position) {
-        holder.setImageByURL(R.id.ivOrderProdItemImg, item.productImg);
+        holder.setImageByURL(R.id.ivOrderProdItemImg, NetConstant.HOST + item.productImg);
         holder.setText(R.id.tvOrderProdItemName, item.productName);
         holder.setText(R.id.tvOrderProdItemSpec, item.productSpec);
         holder.setText(R.id.tvOrderProdItemPrice, item.price+"");

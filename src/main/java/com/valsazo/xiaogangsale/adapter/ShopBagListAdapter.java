@@ -47,8 +47,9 @@ public class ShopBagListAdapter extends CommonAdapter<ShopBagBean> {
         });
         
         final CheckBox cb = holder.getView(R.id.cbBagItem);
-        // The listener is set before setChecked. Binding a recycled row whose box state differs
-        // therefore reports this row's subtotal.
+        // drop the recycled view's listener so restoring the state doesn't report a subtotal
+        cb.setOnCheckedChangeListener(null);
+        cb.setChecked(item.isChecked);
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -57,7 +58,6 @@ public class ShopBagListAdapter extends CommonAdapter<ShopBagBean> {
                     prodListener.onChanged(Arith.mul(item.price, item.quantity), item.isChecked);
             }
         });
-        cb.setChecked(item.isChecked);
         final NumberPickLayout numPicker = holder.getView(R.id.npBagItem);
         numPicker.setCurNumber(Integer.valueOf(item.quantity));
         numPicker.setOnNumberChangeListener(new NumberPickLayout.OnNumberChangeListener() {
@@ -88,10 +88,12 @@ public class ShopBagListAdapter extends CommonAdapter<ShopBagBean> {
     }
 
     public void checkAll(boolean isChecked){
-        // A null or empty list is left alone. Otherwise the flags are set and every row is
-        // rebound.
+        // A null or empty list is left alone. Otherwise each row whose flag changes reports its
+        // subtotal, and every row is rebound.
         if(mData != null && mData.size() > 0) {
             for (ShopBagBean item : mData) {
+                if(item.isChecked != isChecked && prodListener != null)
+                    prodListener.onChanged(Arith.mul(item.price, item.quantity), isChecked);
                 item.isChecked = isChecked;
             }
             notifyDataSetChanged();
