@@ -31,7 +31,10 @@ import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
-/** Runs the app against the stand-in shop server, started once on a loopback port. */
+/**
+ * Runs the app against the stand-in shop server, started once on a loopback port; a host set
+ * beforehand (-Dxiaogangsale.host) is kept, so the start can run against a server of one's own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTestBase {
 
@@ -43,7 +46,9 @@ public abstract class ShopTestBase {
         } catch (java.io.IOException e) {
             throw new ExceptionInInitializerError(e);
         }
-        System.setProperty("xiaogangsale.host", "http://127.0.0.1:" + server.port());
+        if (System.getProperty("xiaogangsale.host") == null) {
+            System.setProperty("xiaogangsale.host", "http://127.0.0.1:" + server.port());
+        }
     }
 
     @Before
