@@ -1,16 +1,13 @@
 package com.valsazo.xiaogangsale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -189,6 +186,15 @@ public class BagTest extends ShopTestBase {
         a.findViewById(R.id.cbSubmitOrderCoin).performClick();
         assertEquals("99.0", ((TextView) a.findViewById(R.id.tvSubmitOrderPrice)).getText().toString());
         a.findViewById(R.id.cbSubmitOrderCoin).performClick();
+        post("receivingAddress/add.do", "memberId=" + user.id + "&consignee=钱七&phone=2&areaFullName=c&address=d&zipCode=2");
+        a.findViewById(R.id.llSubmitOrderPickAddr).performClick();
+        Intent pickAddr = nextStarted(a);
+        MyAddrctivity addrs = Robolectric.buildActivity(MyAddrctivity.class, pickAddr).setup().get();
+        ListView addrList = (ListView) addrs.findViewById(R.id.lvMyAddr);
+        waitFor(() -> addrList.getAdapter() != null);
+        addrList.performItemClick(null, 1, 0);
+        shadowOf(a).receiveResult(pickAddr, Activity.RESULT_OK, shadowOf(addrs).getResultIntent());
+        assertEquals("钱七", ((TextView) a.findViewById(R.id.tvSubmitOrderConsignee)).getText().toString());
 
         a.findViewById(R.id.llSubmitPayMehtod).performClick();
         Intent pick = nextStarted(a);
@@ -203,6 +209,7 @@ public class BagTest extends ShopTestBase {
         assertEquals(99, lastOrder().point);
         assertEquals(0.0, lastOrder().amountPaid, 0);
         assertEquals("货到付款", lastOrder().paymentMethodName);
+        assertEquals("钱七", lastOrder().consignee);
 
         SubmitOrderActivity wx = submitScreen(99.0, bean(201, 2011, 99.0, 1));
         waitFor(() -> "赵六".equals(((TextView) wx.findViewById(R.id.tvSubmitOrderConsignee)).getText().toString()));
