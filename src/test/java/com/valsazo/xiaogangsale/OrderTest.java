@@ -196,8 +196,7 @@ public class OrderTest extends ShopTestBase {
         c.findViewById(R.id.btnTopRight1).performClick();
         waitFor(c::isFinishing);
         assertEquals(2, server.data.comments.size());
-        ShopData.Comment comment = server.data.comments.get(1);
-        assertEquals(201, comment.productId);
+        ShopData.Comment comment = server.data.comments.stream().filter(x -> x.productId == 201).findFirst().get();
         assertEquals(1, comment.type);
         assertEquals(server.data.files.keySet().iterator().next(), comment.commentImgList.get(0).get("imgUrl"));
     }
