@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.function.ToIntFunction;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -210,33 +211,25 @@ public class ShopServer {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    ShopData.Member member(Map<String, Object> f, String field) {
-        int id = num(f, field, 0);
-        for (ShopData.Member m : data.members) {
-            if (m.id == id) {
-                return m;
+    static <T> T byId(List<T> list, ToIntFunction<T> id, int wanted) {
+        for (T t : list) {
+            if (id.applyAsInt(t) == wanted) {
+                return t;
             }
         }
         return null;
+    }
+
+    ShopData.Member member(Map<String, Object> f, String field) {
+        return byId(data.members, m -> m.id, num(f, field, 0));
     }
 
     ShopData.Product product(int id) {
-        for (ShopData.Product p : data.products) {
-            if (p.id == id) {
-                return p;
-            }
-        }
-        return null;
+        return byId(data.products, p -> p.id, id);
     }
 
     ShopData.Order order(Map<String, Object> f, String field) {
-        int id = num(f, field, 0);
-        for (ShopData.Order o : data.orders) {
-            if (o.id == id) {
-                return o;
-            }
-        }
-        return null;
+        return byId(data.orders, o -> o.id, num(f, field, 0));
     }
 
     // ------------------------------------------------------------------ members
@@ -422,12 +415,7 @@ public class ShopServer {
     }
 
     ShopData.Address address(Map<String, Object> f) {
-        for (ShopData.Address a : data.addresses) {
-            if (a.id == num(f, "id", 0)) {
-                return a;
-            }
-        }
-        return null;
+        return byId(data.addresses, a -> a.id, num(f, "id", 0));
     }
 
     static ShopData.Address fillAddress(ShopData.Address a, Map<String, Object> f) {
@@ -554,20 +542,17 @@ public class ShopServer {
             return ok("评价成功");
         });
         routes.put("comment/praise.do", f -> {
-            for (ShopData.Comment c : data.comments) {
-                if (c.id == num(f, "id", 0)) {
-                    if (member(f, "memberId") == null) {
-                        return fail("请先登录");
-                    }
-                    if (c.praisedBy.contains(num(f, "memberId", 0))) {
-                        return fail("您已经赞过了");
-                    }
-                    c.praisedBy.add(num(f, "memberId", 0));
-                    c.praiseCount++;
-                    return ok("点赞成功");
-                }
+            ShopData.Comment c = byId(data.comments, x -> x.id, num(f, "id", 0));
+            ShopData.Member m = member(f, "memberId");
+            if (c == null || m == null) {
+                return fail(c == null ? "评论不存在" : "请先登录");
             }
-            return fail("评论不存在");
+            if (c.praisedBy.contains(m.id)) {
+                return fail("您已经赞过了");
+            }
+            c.praisedBy.add(m.id);
+            c.praiseCount++;
+            return ok("点赞成功");
         });
     }
 
@@ -707,15 +692,9 @@ public class ShopServer {
             return fail("订单校验失败");
         }
         ShopData.OrderRequest req = gson.fromJson(orderStr, ShopData.OrderRequest.class);
-        ShopData.Member m = null;
-        for (ShopData.Member each : data.members) {
-            m = each.id == req.memberId ? each : m;
-        }
-        ShopData.Address addr = null;
-        for (ShopData.Address a : data.addresses) {
-            addr = a.id == req.receivingAddressId && m != null && a.memberId == m.id ? a : addr;
-        }
-        if (m == null || addr == null) {
+        ShopData.Member m = byId(data.members, x -> x.id, req.memberId);
+        ShopData.Address addr = byId(data.addresses, a -> a.id, req.receivingAddressId);
+        if (m == null || addr == null || addr.memberId != m.id) {
             return fail(m == null ? "请先登录" : "请设置收货地址");
         }
         if (req.point > m.needCoin) {
