@@ -1,6 +1,7 @@
 package com.valsazo.xiaogangsale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,6 +97,7 @@ public class BagTest extends ShopTestBase {
         a.findViewById(R.id.cbShopBagAll).performClick();
         settle();
         assertEquals("273.0", total.getText().toString());
+        assertTrue(((CheckBox) a.findViewById(R.id.cbShopBagAll)).isChecked());
 
         lv.getChildAt(2).findViewById(R.id.cbBagItem).performClick();
         settle();

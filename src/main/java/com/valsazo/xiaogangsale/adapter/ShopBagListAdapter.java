@@ -92,9 +92,10 @@ public class ShopBagListAdapter extends CommonAdapter<ShopBagBean> {
         // subtotal, and every row is rebound.
         if(mData != null && mData.size() > 0) {
             for (ShopBagBean item : mData) {
-                if(item.isChecked != isChecked && prodListener != null)
-                    prodListener.onChanged(Arith.mul(item.price, item.quantity), isChecked);
+                boolean changed = item.isChecked != isChecked;
                 item.isChecked = isChecked;
+                if(changed && prodListener != null)
+                    prodListener.onChanged(Arith.mul(item.price, item.quantity), isChecked);
             }
             notifyDataSetChanged();
         }
