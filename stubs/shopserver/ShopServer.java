@@ -723,14 +723,15 @@ public class ShopServer {
         if (o.orderItemList.isEmpty()) {
             return fail("没有商品");
         }
+        o.id = ++data.lastId;
         for (ShopData.Item item : o.orderItemList) {
             ShopData.Spec spec = product(item.productId).spec(item.productSpecId);
             spec.totals -= item.quantity;
             spec.saleCount += item.quantity;
             product(item.productId).saleCount += item.quantity;
             item.id = ++data.lastId;
+            item.orderId = o.id;
         }
-        o.id = ++data.lastId;
         o.sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.id;
         o.memberId = m.id;
         o.consignee = addr.consignee;
@@ -746,9 +747,6 @@ public class ShopServer {
         o.freight = req.freight;
         o.point = req.point;
         o.createDate = o.updateDate = System.currentTimeMillis();
-        for (ShopData.Item item : o.orderItemList) {
-            item.orderId = o.id;
-        }
         data.orders.add(o);
         if (req.point > 0) {
             m.needCoin -= req.point;
