@@ -232,6 +232,11 @@ public class ShopServer {
         return byId(data.orders, o -> o.id, num(f, field, 0));
     }
 
+    /** A code sent to the mobile proves it once: a right one is used up. */
+    boolean takeCode(Map<String, Object> f, String mobile) {
+        return data.codes.remove(mobile, str(f, "validateCode"));
+    }
+
     // ------------------------------------------------------------------ members
 
     private void routeMembers() {
@@ -251,6 +256,9 @@ public class ShopServer {
             }
             if (findByLogin(mobile, 0) != null) {
                 return fail("该手机号已注册");
+            }
+            if (!takeCode(f, mobile)) {
+                return fail("验证码不正确");
             }
             ShopData.Member m = newMember(mobile, 0, str(f, "nickName"));
             m.mobile = mobile;
@@ -279,6 +287,9 @@ public class ShopServer {
             }
             if (str(f, "newPwd").isEmpty()) {
                 return fail("请填写新密码");
+            }
+            if (!takeCode(f, str(f, "mobile"))) {
+                return fail("验证码不正确");
             }
             m.pwd = str(f, "newPwd");
             return ok("密码修改成功");

@@ -96,9 +96,9 @@ public class ApplyRefundActivity extends BaseTopActivity{
 
 					ProgressDialogUtil.dismissProgressDlg();
 					btnSubmit.setEnabled(true);
-					// On a non-200 status or a null body, the dialog closes and the button comes
+					// On a non-200 status or an empty body, the dialog closes and the button comes
 					// back with no message shown.
-					if (resp.statusCode == 200 && resp.result != null) {
+					if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 						Gson gson = new Gson();
 						BaseResponse bean = gson.fromJson(resp.result, BaseResponse.class);
 						// Status "1" means accepted and the screen closes. Any other status shows

@@ -127,7 +127,7 @@ public class CommentActivity extends BaseTopActivity{
 
 				ProgressDialogUtil.dismissProgressDlg();
 
-				if (resp.statusCode == 200 && resp.result != null) {
+				if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 					Gson gson = new Gson();
 					UpImgResponse bean = gson.fromJson(resp.result, UpImgResponse.class);
 					if("1".equals(bean.status)){
@@ -203,7 +203,7 @@ public class CommentActivity extends BaseTopActivity{
 					ProgressDialogUtil.dismissProgressDlg();
 				}
 				
-				if (resp.statusCode == 200 && resp.result != null) {
+				if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 					Gson gson = new Gson();
 					BaseResponse bean = gson.fromJson(resp.result, BaseResponse.class);
 					if(CommentActivity.this != null && index >= orderItemList.size()){

@@ -265,7 +265,7 @@ public class EditAddrActivity extends BaseActivity implements OnWheelChangedList
 				public void onSuccess(ResponseInfo<String> resp) {
 
 					ProgressDialogUtil.dismissProgressDlg();
-					if (resp.statusCode == 200 && resp.result != null) {
+					if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 						Gson gson = new Gson();
 						BaseResponse bean = gson.fromJson(resp.result, BaseResponse.class);
 						T.showShort(EditAddrActivity.this, bean.msg);

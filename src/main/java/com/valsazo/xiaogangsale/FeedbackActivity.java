@@ -69,7 +69,7 @@ public class FeedbackActivity extends BaseTopActivity {
 				ProgressDialogUtil.dismissProgressDlg();
 
 				btnFeedback.setEnabled(true);
-				if(resp.statusCode != 200 || resp.result == null){
+				if(resp.statusCode != 200 || TextUtils.isEmpty(resp.result)){
 					return;
 				}
 				BaseResponse bean  = new Gson().fromJson(resp.result, BaseResponse.class);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -102,7 +103,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 			public void onSuccess(ResponseInfo<String> resp) {
 				btnLogin.setEnabled(true);
 				ProgressDialogUtil.dismissProgressDlg();
-				if(resp.statusCode != 200 || resp.result == null){
+				if(resp.statusCode != 200 || TextUtils.isEmpty(resp.result)){
 					return;
 				}
 				LoginResponse bean = new Gson().fromJson(resp.result, LoginResponse.class);

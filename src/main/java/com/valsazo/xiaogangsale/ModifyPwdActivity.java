@@ -33,8 +33,8 @@ public class ModifyPwdActivity extends BaseTopActivity implements View.OnClickLi
 	private Button btnVCode;
 	private Button btnModify;
 	private String vcodeID = "";
-	private int waitTime;
-	private boolean isPaying;
+	private volatile int waitTime;
+	private volatile boolean isPaying;
 	private static final int HANDLER_COUNTDOWN = 0x01;
 
 	@Override
@@ -83,7 +83,7 @@ public class ModifyPwdActivity extends BaseTopActivity implements View.OnClickLi
 			break;
 		case R.id.btnModifyPwd:
 			//修改密码
-			if(TextUtils.isEmpty(edMobile.getText()) ||
+			if(TextUtils.isEmpty(edMobile.getText()) || TextUtils.isEmpty(edVCode.getText()) ||
 					TextUtils.isEmpty(edPwd.getText())){
 				T.showShort(this, "请填写完整");
 			}else{
@@ -104,13 +104,14 @@ public class ModifyPwdActivity extends BaseTopActivity implements View.OnClickLi
 		RequestParams params = new RequestParams("utf-8");
 		params.addBodyParameter("mobile", edMobile.getText().toString());
 		params.addBodyParameter("newPwd", edPwd.getText().toString());
+		params.addBodyParameter("validateCode", edVCode.getText().toString());
 		HttpUtils_2 http = new HttpUtils_2();
 		http.send(HttpRequest.HttpMethod.POST, NetConstant.URL_MODIFY_PASSWORD, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
 				btnModify.setEnabled(true);
 				ProgressDialogUtil.dismissProgressDlg();
-				if(resp.statusCode != 200 || resp.result == null){
+				if(resp.statusCode != 200 || TextUtils.isEmpty(resp.result)){
 					return;
 				}
 				BaseResponse bean = new Gson().fromJson(resp.result, BaseResponse.class);
@@ -139,7 +140,7 @@ public class ModifyPwdActivity extends BaseTopActivity implements View.OnClickLi
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
-				if(resp.statusCode != 200 || resp.result == null){
+				if(resp.statusCode != 200 || TextUtils.isEmpty(resp.result)){
 					return;
 				}
 				VCodeResponse bean = new Gson().fromJson(resp.result, VCodeResponse.class);
@@ -150,6 +151,8 @@ public class ModifyPwdActivity extends BaseTopActivity implements View.OnClickLi
 			
 			@Override
 			public void onFailure(HttpException e, String msg) {
+				waitTime = 0;
+				T.showShort(ModifyPwdActivity.this, msg);
 			}
 		});
 	}

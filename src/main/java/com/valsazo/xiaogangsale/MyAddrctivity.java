@@ -2,6 +2,7 @@ package com.valsazo.xiaogangsale;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -78,7 +79,7 @@ public class MyAddrctivity extends BaseTopActivity implements AdapterView.OnItem
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
 				ProgressDialogUtil.dismissProgressDlg();
-				if (resp.statusCode != 200 || resp.result == null) {
+				if (resp.statusCode != 200 || TextUtils.isEmpty(resp.result)) {
 					return;
 				}
 				ReceiveAddrListResponse bean = new Gson().fromJson(resp.result, ReceiveAddrListResponse.class);

@@ -49,6 +49,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ProdDetailActivity extends Activity implements View.OnClickListener,
@@ -132,7 +133,7 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				ProgressDialogUtil.dismissProgressDlg();
-				if (response.statusCode == 200 && response.result != null) {
+				if (response.statusCode == 200 && !TextUtils.isEmpty(response.result)) {
 					ProdDetailResponse bean = new Gson().fromJson(response.result, ProdDetailResponse.class);
 					if ("1".equals(bean.status) && bean.data != null) {
 						updateView(bean.data);
@@ -302,6 +303,7 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.cbProdDetailCollect:
 			if (!UserInfoManager.isLogin(ProdDetailActivity.this)) {
+				cbCollect.toggle();
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {
 				collect();
@@ -320,7 +322,9 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 		for (ProdSpecInfo item : prodDetailBean.spec) {
 			boolean isMatch = true;
 			for (SpecAttrGridAdapter adapter : specAttrAdapters) {
-				if (TextUtils.isEmpty(adapter.getAttrVal()) || !item.specName.contains(adapter.getAttrVal())) {
+				// specName lists one value of each attribute, split by spaces: "白色 L"
+				if (TextUtils.isEmpty(adapter.getAttrVal())
+						|| !Arrays.asList(item.specName.split("\\s+")).contains(adapter.getAttrVal())) {
 					isMatch = false;
 					break;
 				}
@@ -348,22 +352,26 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 		// 接口
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberId", UserInfoManager.getUserId(ProdDetailActivity.this) + "");
-		params.addBodyParameter("productId", prodDetailBean.product.id + "");
+		params.addBodyParameter("productId", id + "");
 
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		httpUtils.send(HttpRequest.HttpMethod.POST, NetConstant.URL_COLLECT_PROD, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				if (response.statusCode == 200 && response.result != null) {
+				if (response.statusCode == 200 && !TextUtils.isEmpty(response.result)) {
 					BaseResponse bean = new Gson().fromJson(response.result, BaseResponse.class);
-					if ("1".equals(bean.status)) {
+					if (!"1".equals(bean.status)) {
+						cbCollect.toggle();
+						T.showShort(ProdDetailActivity.this, bean.msg);
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				cbCollect.toggle();
+				T.showShort(ProdDetailActivity.this, msg);
 			}
 		});
 	}

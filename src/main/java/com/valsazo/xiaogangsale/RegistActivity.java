@@ -26,8 +26,8 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 	private Button btnVCode, btnRegist;
 	private EditText edMobile, edNick, edPwd, edVCode;
 	private String vcodeID = "";
-	private int waitTime;
-	private boolean isPaying;
+	private volatile int waitTime;
+	private volatile boolean isPaying;
 	private static final int HANDLER_COUNTDOWN = 1;
 
 	private Handler mHandler = new Handler() {
@@ -121,6 +121,7 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 		params.addBodyParameter("mobile", edMobile.getText().toString());
 		params.addBodyParameter("pwd", edPwd.getText().toString());
 		params.addBodyParameter("nickName", edNick.getText().toString());
+		params.addBodyParameter("validateCode", edVCode.getText().toString());
 
 		HttpUtils_2 httpUtils = new HttpUtils_2();
 		httpUtils.send(HttpRequest.HttpMethod.POST, NetConstant.URL_REGIST, params, new RequestCallBack<String>() {
@@ -129,7 +130,7 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 				ProgressDialogUtil.dismissProgressDlg();
 				btnRegist.setEnabled(true);
 
-				if (response.statusCode == 200 && response.result != null) {
+				if (response.statusCode == 200 && !TextUtils.isEmpty(response.result)) {
 					BaseResponse bean = new Gson().fromJson(response.result, BaseResponse.class);
 					T.showShort(RegistActivity.this, bean.msg);
 
@@ -159,7 +160,7 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 		httpUtils.send(HttpRequest.HttpMethod.POST, NetConstant.URL_VCODE, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				if (response.statusCode == 200 && response.result != null) {
+				if (response.statusCode == 200 && !TextUtils.isEmpty(response.result)) {
 					VCodeResponse bean = new Gson().fromJson(response.result, VCodeResponse.class);
 					if ("1".equals(bean.status)) {
 						vcodeID = bean.data;
@@ -169,6 +170,8 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				waitTime = 0;
+				T.showShort(RegistActivity.this, msg);
 			}
 		});
 	}

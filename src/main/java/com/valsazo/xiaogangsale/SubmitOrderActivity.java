@@ -2,6 +2,7 @@ package com.valsazo.xiaogangsale;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -159,7 +160,7 @@ public class SubmitOrderActivity extends BaseTopActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> resp) {
 						ProgressDialogUtil.dismissProgressDlg();
-						if (resp.statusCode == 200 && resp.result != null) {
+						if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 							ReceiveAddrListResponse bean = new Gson().fromJson(resp.result,
 									ReceiveAddrListResponse.class);
 							if ("1".equals(bean.status) && bean.data != null) {
@@ -284,7 +285,7 @@ public class SubmitOrderActivity extends BaseTopActivity implements
 						public void onSuccess(ResponseInfo<String> resp) {
 							ProgressDialogUtil.dismissProgressDlg();
 							btnSubmit.setEnabled(true);
-							if (resp.statusCode == 200 && resp.result != null) {
+							if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 								SubmitOrderResponse bean = new Gson().fromJson(resp.result,
 										SubmitOrderResponse.class);
 								T.showShort(SubmitOrderActivity.this, bean.msg);

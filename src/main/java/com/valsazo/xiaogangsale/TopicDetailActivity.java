@@ -1,6 +1,7 @@
 package com.valsazo.xiaogangsale;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -158,7 +159,7 @@ public class TopicDetailActivity extends BaseTopActivity implements View.OnClick
 				ProgressDialogUtil.dismissProgressDlg();
 				// On a non-200 status or an empty body, the dialog closes silently and the grid
 				// keeps its previous contents.
-				if(resp.statusCode == 200 && resp.result != null){
+				if(resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)){
 					ProdListResponse bean = new Gson().fromJson(resp.result, ProdListResponse.class);
 					// Status "1" means success; otherwise the server's msg is toasted.
 					if("1".equals(bean.status) && bean.data != null){

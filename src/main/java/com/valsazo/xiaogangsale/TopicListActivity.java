@@ -1,6 +1,7 @@
 package com.valsazo.xiaogangsale;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ListView;
 
 import com.valsazo.xiaogangsale.adapter.TopicListAdapter;
@@ -58,7 +59,7 @@ public class TopicListActivity extends BaseTopActivity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
-				if(resp.statusCode == 200 && resp.result != null){
+				if(resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)){
 					TopicListResponse bean = new Gson().fromJson(resp.result, TopicListResponse.class);
 					// A status other than "1" is ignored without a toast, leaving the list empty.
 					if("1".equals(bean.status)){

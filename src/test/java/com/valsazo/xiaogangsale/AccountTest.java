@@ -20,6 +20,7 @@ import com.valsazo.xiaogangsale.network.bean.UserInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.ShopData;
 
@@ -67,7 +68,7 @@ public class AccountTest extends ShopTestBase {
 
     @Test
     public void loginKeepsTheUserAndReopensTheMainScreenAfterALogout() {
-        post("member/register.do", "mobile=13800000002&pwd=right&nickName=n");
+        register("13800000002", "right");
         Intent it = new Intent(app, LoginActivity.class).putExtra("logout", true);
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class, it).setup().get();
         ((EditText) a.findViewById(R.id.edLoginMobile)).setText("13800000002");
@@ -102,12 +103,16 @@ public class AccountTest extends ShopTestBase {
 
     @Test
     public void forgotPasswordStoresTheNewOne() {
-        post("member/register.do", "mobile=13800000003&pwd=old&nickName=n");
+        register("13800000003", "old");
         ModifyPwdActivity a = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
-        a.findViewById(R.id.btnModifyPwd).performClick();
-        assertEquals("请填写完整", lastToast());
         ((EditText) a.findViewById(R.id.edModifyPwdMobile)).setText("13800000003");
         ((EditText) a.findViewById(R.id.edModifyPwd)).setText("new");
+        a.findViewById(R.id.btnModifyPwd).performClick();
+        assertEquals("请填写完整", lastToast());
+        assertTrue(a.findViewById(R.id.btnModifyPwd).isEnabled());
+        a.findViewById(R.id.btnModifyPwdVCode).performClick();
+        waitFor(() -> !"".equals(field(a, "vcodeID")));
+        ((EditText) a.findViewById(R.id.edModifyPwdVCode)).setText((String) field(a, "vcodeID"));
         a.findViewById(R.id.btnModifyPwd).performClick();
         waitFor(a::isFinishing);
         assertEquals("0", post("member/login.do", "loginName=13800000003&pwd=old&fromType=0").get("status").getAsString());
@@ -155,6 +160,12 @@ public class AccountTest extends ShopTestBase {
         waitFor(() -> "今天已签到".equals(lastToast()));
         assertEquals(10, UserInfoManager.getUserInfo(app).needCoin);
         assertEquals(1, server.data.coinLogs.stream().filter(l -> l.memberId == user.id).count());
+
+        server.data.members.stream().filter(m -> m.id == user.id).findFirst().get().lastSignDate = null;
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        left.get().findViewById(R.id.btnHomeSign).performClick();
+        left.pause().stop().destroy();
+        waitFor(() -> UserInfoManager.getUserInfo(app).needCoin == 20);
     }
 
     @Test

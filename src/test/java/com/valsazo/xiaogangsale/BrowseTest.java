@@ -24,6 +24,7 @@ import com.valsazo.xiaogangsale.fragment.HomeFragment;
 import com.valsazo.xiaogangsale.fragment.OrderCommentFragment;
 import com.valsazo.xiaogangsale.fragment.ProdListFragment;
 import com.valsazo.xiaogangsale.manager.CusSvrInfoManager;
+import com.valsazo.xiaogangsale.network.NetConstant;
 import com.valsazo.xiaogangsale.network.bean.CommentInfo;
 import com.valsazo.xiaogangsale.network.bean.ProdInfo;
 import com.valsazo.xiaogangsale.network.bean.TopicInfo;
@@ -33,6 +34,7 @@ import com.valsazo.xiaogangsale.widget.BannerViewPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,6 +136,16 @@ public class BrowseTest extends ShopTestBase {
         assertEquals(List.of(101, 102, 201), reload(grid, () -> a.findViewById(R.id.llSearchSaleOrder).performClick()));
         assertEquals(List.of(201, 102, 101), reload(grid, () -> a.findViewById(R.id.llSearchSaleOrder).performClick()));
         assertEquals(List.of(201, 101), reload(grid, () -> a.findViewById(R.id.cbSearchStock).performClick()));
+        server.data.files.put("/upload/empty", new byte[0]);
+        String products = NetConstant.URL_TOPIC_PROD_LIST;
+        NetConstant.URL_TOPIC_PROD_LIST = NetConstant.HOST + "/upload/empty";
+        try {
+            a.findViewById(R.id.llSearchPriceOrder).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            NetConstant.URL_TOPIC_PROD_LIST = products;
+        }
+        assertEquals(List.of(201, 101), ids(rows(grid)));
 
         a.findViewById(R.id.btnTopRight2).performClick();
         assertEquals("我正在使用小刚特卖的热门刚需专题购买商品。" + CusSvrInfoManager.getInstance().getShareContent(), lastToast());
@@ -183,6 +195,8 @@ public class BrowseTest extends ShopTestBase {
 
     @Test
     public void productDetailShowsTheProductAndThePickedSpecsStockAndPrice() {
+        server.data.products.get(0).specAttr.get(1).put("val", "XL|L");
+        server.data.products.get(0).specs.forEach(s -> s.specName = s.specName.replace("M", "XL"));
         Intent it = new Intent(app, ProdDetailActivity.class).putExtra("id", 101);
         ProdDetailActivity a = Robolectric.buildActivity(ProdDetailActivity.class, it).setup().get();
         TextView total = (TextView) a.findViewById(R.id.tvProdDetailTotal);
@@ -226,7 +240,8 @@ public class BrowseTest extends ShopTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted(d).getComponent().getClassName());
 
         UserInfo user = signIn("13800000010");
-        d.findViewById(R.id.cbProdDetailCollect).performClick();
+        ProdDetailActivity early = Robolectric.buildActivity(ProdDetailActivity.class, detail).create().get();
+        early.findViewById(R.id.cbProdDetailCollect).performClick();
         waitFor(() -> server.data.products.get(3).collectCount == 21);
 
         addProducts(21, 12, 600);
@@ -243,6 +258,9 @@ public class BrowseTest extends ShopTestBase {
         waitFor(() -> "5".equals(heart.getText().toString()));
         heart.performClick();
         waitFor(() -> "6".equals(heart.getText().toString()));
+        CheckBox rebound = (CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.cbProdItemLike);
+        assertEquals("6", rebound.getText().toString());
+        assertTrue(rebound.isChecked());
         for (int id = 600; id < 612; id++) {
             post("member/collectProduct.do", "memberId=" + user.id + "&productId=" + id);
         }
@@ -307,7 +325,8 @@ public class BrowseTest extends ShopTestBase {
         ((CheckBox) withPic.findViewById(R.id.cbShowItemPraise)).performClick();
         waitFor(() -> entries.get(1).isChecked);
         assertEquals(1, server.data.comments.get(13).praiseCount);
-        View praised = shows.getAdapter().getView(shows.getHeaderViewsCount(), null, shows);
+        View praised = shows.getAdapter().getView(shows.getHeaderViewsCount(), withPic, shows);
+        assertEquals(null, pics.getAdapter());
         ((CheckBox) praised.findViewById(R.id.cbShowItemPraise)).performClick();
         waitFor(() -> "您已经赞过了".equals(lastToast()));
         assertFalse(entries.get(0).isChecked);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +113,7 @@ public class OrderTest extends ShopTestBase {
             order(user.id, i % 2, 101);
         }
         order(user.id, 2, 201);
+        server.data.orders.get(0).orderItemList = null;
         MyOrderActivity all = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ListView lv = ((PullToRefreshListView) all.findViewById(R.id.lvOrderList)).getRefreshableView();
         waitFor(() -> rows(lv) != null);
@@ -129,6 +131,10 @@ public class OrderTest extends ShopTestBase {
         View row = only.getAdapter().getView(only.getHeaderViewsCount(), null, only);
         assertEquals("待支付", ((TextView) row.findViewById(R.id.tvOrderItemStatus)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.tvOrderItemCount)).getText().toString());
+        View noItems = only.getAdapter().getView(only.getHeaderViewsCount() + 10, row, only);
+        assertEquals("0", ((TextView) noItems.findViewById(R.id.tvOrderItemCount)).getText().toString());
+        assertEquals(null, ((ListView) noItems.findViewById(R.id.lvOrderItemProd)).getAdapter());
+        row = only.getAdapter().getView(only.getHeaderViewsCount(), row, only);
         row.performClick();
         Intent next = nextStarted(a);
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -233,6 +239,9 @@ public class OrderTest extends ShopTestBase {
         assertEquals("请选择退货商品", lastToast());
 
         row.findViewById(R.id.cbReturnGoodsItem).performClick();
+        CheckBox tick = (CheckBox) lv.getAdapter().getView(0, row, lv).findViewById(R.id.cbReturnGoodsItem);
+        assertFalse(tick.isChecked());
+        assertTrue(((CheckBox) lv.getAdapter().getView(1, row, lv).findViewById(R.id.cbReturnGoodsItem)).isChecked());
         r.findViewById(R.id.btnTopRight1).performClick();
         View form = ShadowDialog.getLatestDialog().findViewById(R.id.btnRefund).getRootView();
         form.findViewById(R.id.btnRefund).performClick();

@@ -172,9 +172,12 @@ public class PersonalTest extends ShopTestBase {
         waitFor(e::isFinishing);
         assertEquals("李小四", server.data.addresses.get(0).consignee);
 
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.llReceAddrItemDelete).performClick();
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.llReceAddrItemDelete).performClick();
         waitFor(() -> addrs.size() == 1);
         assertEquals(1, server.data.addresses.size());
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.cbReceAddrItemDefault).performClick();
+        waitFor(() -> server.data.addresses.get(0).isDefault == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, addrs.get(0).isDefault);
     }
 
     @Test

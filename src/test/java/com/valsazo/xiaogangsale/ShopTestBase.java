@@ -90,9 +90,15 @@ public abstract class ShopTestBase {
         }
     }
 
+    /** Registers a member on the server with the code it sends to the mobile. */
+    protected static void register(String mobile, String pwd) {
+        String code = post("member/getValidateCode.do", "mobile=" + mobile).get("data").getAsString();
+        post("member/register.do", "mobile=" + mobile + "&pwd=" + pwd + "&nickName=nick" + mobile + "&validateCode=" + code);
+    }
+
     /** Registers a member on the server and keeps it in the app as logged in. */
     protected static UserInfo signIn(String mobile) {
-        post("member/register.do", "mobile=" + mobile + "&pwd=secret&nickName=nick" + mobile);
+        register(mobile, "secret");
         JsonObject user = post("member/login.do", "loginName=" + mobile + "&pwd=secret&fromType=0")
                 .getAsJsonObject("data");
         UserInfo info = new Gson().fromJson(user, UserInfo.class);

@@ -38,7 +38,7 @@ public class OrderListAdapter extends CommonAdapter<OrderDetailInfo>{
 			holder.setText(R.id.tvOrderItemStatus, "已取消");
 		}
 		
-		// Orders with no item list skip both the count and the nested product list.
+		// Orders with no item list show a count of 0 and no products.
 		if(item.orderItemList != null){
 			holder.setText(R.id.tvOrderItemCount, item.orderItemList.size() + "");
 			ListView lv = holder.getView(R.id.lvOrderItemProd);
@@ -55,6 +55,9 @@ public class OrderListAdapter extends CommonAdapter<OrderDetailInfo>{
 					startOrderDetail(item.id);
 				}
 			});
+		}else{
+			holder.setText(R.id.tvOrderItemCount, "0");
+			((ListView) holder.getView(R.id.lvOrderItemProd)).setAdapter(null);
 		}
 		
 		holder.getConvertView().setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.valsazo.xiaogangsale.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -43,7 +44,7 @@ public class OrderShowListAdapter extends CommonAdapter<CommentInfo> {
 		holder.setText(R.id.tvShowItemContent, item.content);
 		holder.setText(R.id.tvShowItemDate, DateUtil.getDateText(item.createDate));
 		
-		// The image grid is set up only for comments that carry at least one image.
+		// The image grid shows images only for comments that carry at least one.
 		if(item.commentImgList != null && item.commentImgList.size() > 0){
 			MyGridView gvPic = holder.getView(R.id.gvShowItemImg);
 			gvPic.setAdapter(new ShowItemImgGridAdapter(mContext, item.commentImgList));
@@ -56,6 +57,8 @@ public class OrderShowListAdapter extends CommonAdapter<CommentInfo> {
 					mContext.startActivity(it);
 				}
 			});
+		}else{
+			((MyGridView) holder.getView(R.id.gvShowItemImg)).setAdapter(null);
 		}
 		
 		CheckBox cb = holder.getView(R.id.cbShowItemPraise);
@@ -99,7 +102,7 @@ public class OrderShowListAdapter extends CommonAdapter<CommentInfo> {
 			public void onSuccess(ResponseInfo<String> resp) {
 				ProgressDialogUtil.dismissProgressDlg();
 				// A non-200 reply closes the dialog without a message.
-				if(resp.statusCode == 200 && resp.result != null){
+				if(resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)){
 					BaseResponse bean = new Gson().fromJson(resp.result, BaseResponse.class);
 					T.showShort(mContext, bean.msg);
 					// On failure the model stays unchecked even though the box is ticked on

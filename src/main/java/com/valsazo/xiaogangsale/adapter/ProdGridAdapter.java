@@ -2,6 +2,7 @@ package com.valsazo.xiaogangsale.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -68,9 +69,9 @@ public class ProdGridAdapter extends CommonAdapter<ProdInfo> {
     
     /**
      * Posts the collect toggle for the current user. The count shown on the box changes only when
-     * the server answers with status "1".
+     * the server answers with status "1"; any other answer or a failure flips the box back.
      */
-    public void collect(final CheckBox cb, ProdInfo item){
+    public void collect(final CheckBox cb, final ProdInfo item){
         ProgressDialogUtil.showProgressDlg(mContext, "");
         RequestParams params = new RequestParams();
         params.addBodyParameter("memberId", UserInfoManager.getUserId(mContext)+"");
@@ -81,7 +82,7 @@ public class ProdGridAdapter extends CommonAdapter<ProdInfo> {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 ProgressDialogUtil.dismissProgressDlg();
-                if(responseInfo.statusCode == 200 && responseInfo.result != null){
+                if(responseInfo.statusCode == 200 && !TextUtils.isEmpty(responseInfo.result)){
                     BaseResponse res = new Gson().fromJson(responseInfo.result, BaseResponse.class);
                     if("1".equals(res.status)){
                         // Reads the count back from the box's own text, so that text must stay a
@@ -91,6 +92,11 @@ public class ProdGridAdapter extends CommonAdapter<ProdInfo> {
                         // just collected (+1) and unchecked means just removed (-1).
                         if(cb.isChecked())  cb.setText((++n)+"");
                         else    cb.setText((--n)+"");
+                        // the item keeps the answer, so a rebound row shows it too
+                        item.collectCount = n;
+                        item.isCollect = cb.isChecked() ? 1 : 0;
+                    }else{
+                        cb.toggle();
                     }
                 }
             }
@@ -98,6 +104,7 @@ public class ProdGridAdapter extends CommonAdapter<ProdInfo> {
             @Override
             public void onFailure(HttpException e, String s) {
                 ProgressDialogUtil.dismissProgressDlg();
+                cb.toggle();
             }
             
         });

@@ -3,6 +3,7 @@ package com.valsazo.xiaogangsale.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -95,9 +96,13 @@ public class ReceAddrListAdapter extends CommonAdapter<ReceiveAddr> {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 ProgressDialogUtil.dismissProgressDlg();
-                if(responseInfo.statusCode == 200 && responseInfo.result != null){
+                if(responseInfo.statusCode == 200 && !TextUtils.isEmpty(responseInfo.result)){
                     BaseResponse res = new Gson().fromJson(responseInfo.result, BaseResponse.class);
                     if("1".equals(res.status)){
+                        // the default row's index moves up past a removed row, and is gone with it
+                        int removed = getmData().indexOf(addr);
+                        if(removed == defaultIndex) defaultIndex = -1;
+                        else if(removed < defaultIndex) defaultIndex--;
                         getmData().remove(addr);
                         notifyDataSetChanged();
                     }else{
@@ -128,7 +133,7 @@ public class ReceAddrListAdapter extends CommonAdapter<ReceiveAddr> {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 ProgressDialogUtil.dismissProgressDlg();
-                if(responseInfo.statusCode == 200 && responseInfo.result != null){
+                if(responseInfo.statusCode == 200 && !TextUtils.isEmpty(responseInfo.result)){
                     BaseResponse res = new Gson().fromJson(responseInfo.result, BaseResponse.class);
                     if("1".equals(res.status)){
                         addr.isDefault = 1;

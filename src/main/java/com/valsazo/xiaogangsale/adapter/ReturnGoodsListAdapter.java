@@ -29,6 +29,9 @@ public class ReturnGoodsListAdapter extends CommonAdapter<OrderItem> {
         holder.setText(R.id.tvOrderProdItemPrice, item.price+"");
         holder.setText(R.id.tvOrderProdItemCount, item.quantity+"");
         CheckBox cb = holder.getView(R.id.cbReturnGoodsItem);
+        // a recycled row shows this item's tick, without reporting it
+        cb.setOnCheckedChangeListener(null);
+        cb.setChecked(returnGoods.contains(item));
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {

@@ -3,6 +3,7 @@ package com.valsazo.xiaogangsale.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
 
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
-				if (resp.statusCode == 200 && resp.result != null) {
+				if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 					CategoryResponse bean = new Gson().fromJson(resp.result, CategoryResponse.class);
 					if ("1".equals(bean.status) && bean.data != null) {
 						updateColumn(bean.data);

@@ -1,8 +1,10 @@
 package com.valsazo.xiaogangsale.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,6 +145,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		// send a second sign request while one is pending.
 		btnSign.setEnabled(false);
 		ProgressDialogUtil.showProgressDlg(getActivity(), "签到中");
+		// the answer may come after this fragment has left its activity
+		final Context context = getActivity().getApplicationContext();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", UserInfoManager.getUserId(getActivity())
 				+ "");
@@ -159,24 +163,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					public void onSuccess(ResponseInfo<String> resp) {
 						ProgressDialogUtil.dismissProgressDlg();
 						btnSign.setEnabled(true);
-						// If the status is not 200 or the body is null, the dialog closes and
+						// If the status is not 200 or the body is empty, the dialog closes and
 						// nothing is shown.
 						if (resp.statusCode == 200
-								&& resp.result != null) {
+								&& !TextUtils.isEmpty(resp.result)) {
 							SignResponse bean = new Gson().fromJson(resp.result,
 									SignResponse.class);
-							T.showShort(getActivity(), bean.msg);
+							T.showShort(context, bean.msg);
 
 							// Status "1" means the sign succeeded. bean.data is added to the
 							// locally saved needCoin (10 plus 5 saves 15) before the coin screen
-							// opens.
+							// opens, if this fragment is still shown.
 							if ("1".equals(bean.status)) {
 								UserInfo user = UserInfoManager
-										.getUserInfo(getActivity());
+										.getUserInfo(context);
 								user.needCoin += bean.data;
-								UserInfoManager.saveUserInfo(getActivity(),
+								UserInfoManager.saveUserInfo(context,
 										user);
-								startActivity(new Intent(getActivity(),
+								if (isAdded()) startActivity(new Intent(getActivity(),
 										MyCoinActivity.class));
 							}
 						}
@@ -223,7 +227,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					public void onSuccess(ResponseInfo<String> resp) {
 						scroll.onRefreshComplete();
 						if (resp.statusCode == 200
-								&& resp.result != null) {
+								&& !TextUtils.isEmpty(resp.result)) {
 							TopicListResponse bean = new Gson().fromJson(
 									resp.result, TopicListResponse.class);
 							if ("1".equals(bean.status)) {
@@ -256,7 +260,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onSuccess(ResponseInfo<String> resp) {
 						if (resp.statusCode == 200
-								&& resp.result != null) {
+								&& !TextUtils.isEmpty(resp.result)) {
 							BannerListResponse bean = new Gson().fromJson(
 									resp.result, BannerListResponse.class);
 							if ("1".equals(bean.status)) {

@@ -2,6 +2,7 @@ package com.valsazo.xiaogangsale.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class OrderShowFragment extends Fragment implements
 					public void onSuccess(ResponseInfo<String> resp) {
 						lv.onRefreshComplete();
 						if (resp.statusCode == 200
-								&& resp.result != null) {
+								&& !TextUtils.isEmpty(resp.result)) {
 							CommentListResponse bean = new Gson().fromJson(
 									resp.result, CommentListResponse.class);
 							if ("1".equals(bean.status)) {

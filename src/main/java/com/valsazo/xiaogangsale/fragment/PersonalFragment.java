@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -276,8 +277,8 @@ public class PersonalFragment extends Fragment implements OnClickListener {
                     @Override
                     public void onSuccess(ResponseInfo<String> resp) {
                         ProgressDialogUtil.dismissProgressDlg();
-                        // A non-200 status or a null body only closes the dialog, with no message.
-                        if (resp.statusCode == 200 && resp.result != null) {
+                        // A non-200 status or an empty body only closes the dialog, with no message.
+                        if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
                             UpImgResponse bean = new Gson().fromJson(resp.result,
                                     UpImgResponse.class);
                             if ("1".equals(bean.status)) {
@@ -310,7 +311,7 @@ public class PersonalFragment extends Fragment implements OnClickListener {
                     @Override
                     public void onSuccess(ResponseInfo<String> resp) {
                         ProgressDialogUtil.dismissProgressDlg();
-                        if (resp.statusCode == 200 && resp.result != null) {
+                        if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
                             BaseResponse bean = new Gson().fromJson(resp.result,
                                     BaseResponse.class);
                             // The server message is shown whatever the status.
@@ -352,7 +353,7 @@ public class PersonalFragment extends Fragment implements OnClickListener {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> resp) {
-                        if (resp.statusCode == 200 && resp.result != null) {
+                        if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
                             OrderStatusResponse bean = new Gson().fromJson(resp.result,
                                     OrderStatusResponse.class);
                             if ("1".equals(bean.status)

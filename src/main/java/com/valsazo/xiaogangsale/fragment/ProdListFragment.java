@@ -218,7 +218,7 @@ public class ProdListFragment extends Fragment implements
         public void onSuccess(ResponseInfo<String> resp) {
             // The pull indicator is stopped on every response, including failures and bad status.
             pgvProd.onRefreshComplete();
-            if (resp.statusCode == 200 && resp.result != null) {
+            if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
                 ProdListResponse bean = new Gson().fromJson(resp.result, ProdListResponse.class);
                 if ("1".equals(bean.status) && bean.data != null) {
                     updateProdList(bean.data.result);

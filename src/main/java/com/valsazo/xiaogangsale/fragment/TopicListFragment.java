@@ -2,6 +2,7 @@ package com.valsazo.xiaogangsale.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class TopicListFragment extends Fragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> resp) {
-                        if (resp.statusCode == 200 && resp.result != null) {
+                        if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
                             TopicListResponse bean = new Gson().fromJson(resp.result,
                                     TopicListResponse.class);
                             if ("1".equals(bean.status)) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
@@ -190,9 +191,9 @@ public class OrderStatusHandle implements View.OnClickListener, AliPayHelper.Pay
 					@Override
 					public void onSuccess(ResponseInfo<String> resp) {
 						ProgressDialogUtil.dismissProgressDlg();
-						// A non-200 reply or a null body only closes the progress dialog, with no
+						// A non-200 reply or an empty body only closes the progress dialog, with no
 						// message. The server's msg is shown whether or not status is "1".
-						if (resp.statusCode == 200 && resp.result != null) {
+						if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 							BaseResponse bean = new Gson().fromJson(resp.result, BaseResponse.class);
 							T.showShort(activity, bean.msg);
 							if ("1".equals(bean.status)) {
@@ -232,7 +233,7 @@ public class OrderStatusHandle implements View.OnClickListener, AliPayHelper.Pay
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
 				ProgressDialogUtil.dismissProgressDlg();
-				if (resp.statusCode == 200 && resp.result != null) {
+				if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 					LogisticsResponse bean = new Gson().fromJson(resp.result, LogisticsResponse.class);
 					if ("1".equals(bean.status) && bean.data != null) {
 						Intent it = new Intent(activity, WebLoadActivity.class);
@@ -263,7 +264,7 @@ public class OrderStatusHandle implements View.OnClickListener, AliPayHelper.Pay
 					@Override
 					public void onSuccess(ResponseInfo<String> resp) {
 						ProgressDialogUtil.dismissProgressDlg();
-						if (resp.statusCode == 200 && resp.result != null) {
+						if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 							BaseResponse bean = new Gson().fromJson(resp.result, BaseResponse.class);
 							T.showShort(activity, bean.msg);
 							if ("1".equals(bean.status)) {

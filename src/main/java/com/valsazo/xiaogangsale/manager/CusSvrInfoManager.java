@@ -1,5 +1,7 @@
 package com.valsazo.xiaogangsale.manager;
 
+import android.text.TextUtils;
+
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -30,7 +32,7 @@ public class CusSvrInfoManager {
 		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_SERVICE_INFO, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
-				if (resp.statusCode == 200 && resp.result != null) {
+				if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 					ServiceInfoResponse bean = new Gson().fromJson(resp.result, ServiceInfoResponse.class);
 					if ("1".equals(bean.status)) {
 						contacter = bean.contacter;

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils_2;
@@ -30,7 +31,7 @@ public class VersionManager {
 		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_CHECK_VERSION, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
-				if (resp.statusCode != 200 || resp.result == null) {
+				if (resp.statusCode != 200 || TextUtils.isEmpty(resp.result)) {
 					return;
 				}
 				VersionResponse bean = new Gson().fromJson(resp.result, VersionResponse.class);

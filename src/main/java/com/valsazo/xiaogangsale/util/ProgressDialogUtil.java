@@ -7,11 +7,12 @@ import android.text.TextUtils;
 public class ProgressDialogUtil {
 
     /**
-     * Holds only the latest dialog, so dismissProgressDlg closes that one alone.
+     * Holds only the latest dialog; showing a new one closes the one before.
      */
     private static ProgressDialog progressDlg;
 
     public static void showProgressDlg(Context context, String msg) {
+        dismissProgressDlg();
         progressDlg = new ProgressDialog(context);
         if (TextUtils.isEmpty(msg)) {
             // Null or empty text falls back to this default.

@@ -103,10 +103,10 @@ public class ReturnGoodsWindow extends CommonDialog {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         ProgressDialogUtil.dismissProgressDlg();
 
-                        // A non-200 status or a null body only closes the progress dialog and
+                        // A non-200 status or an empty body only closes the progress dialog and
                         // shows no message.
                         if (responseInfo.statusCode == 200
-                                && responseInfo.result != null) {
+                                && !TextUtils.isEmpty(responseInfo.result)) {
                             BaseResponse baseResponse = new Gson().fromJson(
                                     responseInfo.result, BaseResponse.class);
                             T.showShort(context, baseResponse.msg);
