@@ -15,7 +15,7 @@ import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.valsazo.xiaogangsale.util.TransferTempDataUtil;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -88,7 +88,7 @@ public class ApplyRefundActivity extends BaseTopActivity{
 			params.addBodyParameter("memberId", UserInfoManager.getUserId(this)+"");
 			params.addBodyParameter("drawbackReason", edReason.getText().toString());
 
-			HttpUtils_2 hu = new HttpUtils_2();
+			HttpUtils hu = new HttpUtils();
 			hu.send(HttpRequest.HttpMethod.POST, NetConstant.URL_REFUND, params, new RequestCallBack<String>() {
 
 				@Override

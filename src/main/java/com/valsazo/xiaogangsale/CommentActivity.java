@@ -20,7 +20,7 @@ import com.valsazo.xiaogangsale.util.T;
 import com.valsazo.xiaogangsale.util.TransferTempDataUtil;
 import com.valsazo.xiaogangsale.widget.EditPhotoLayout;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -119,7 +119,7 @@ public class CommentActivity extends BaseTopActivity{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("file", f);
 
-		HttpUtils_2 hu = new HttpUtils_2();
+		HttpUtils hu = new HttpUtils();
 		hu.send(HttpRequest.HttpMethod.POST, NetConstant.URL_UP_FILE, params, new RequestCallBack<String>() {
 
 			@Override
@@ -190,7 +190,7 @@ public class CommentActivity extends BaseTopActivity{
 			params.addBodyParameter("commentImgs", urls);
 		}
 		
-		HttpUtils_2 hu = new HttpUtils_2();
+		HttpUtils hu = new HttpUtils();
 		hu.send(HttpRequest.HttpMethod.POST, NetConstant.URL_COMMENT_PROD, params, new RequestCallBack<String>() {
 
 			@Override

@@ -15,7 +15,7 @@ import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.valsazo.xiaogangsale.util.Utility;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -258,7 +258,7 @@ public class EditAddrActivity extends BaseActivity implements OnWheelChangedList
 				url = NetConstant.URL_UPDATE_ADDR;
 			}
 			
-			HttpUtils_2 hu = new HttpUtils_2();
+			HttpUtils hu = new HttpUtils();
 			hu.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 				@Override

@@ -12,7 +12,7 @@ import com.valsazo.xiaogangsale.network.response.BaseResponse;
 import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -62,7 +62,7 @@ public class FeedbackActivity extends BaseTopActivity {
 		params.addBodyParameter("id", UserInfoManager.getUserId(this)+"");
 		params.addBodyParameter("name", UserInfoManager.getUserInfo(this).nickName);
 		params.addBodyParameter("content", content);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, NetConstant.URL_FEEDBACK, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {

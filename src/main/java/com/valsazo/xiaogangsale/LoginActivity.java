@@ -27,7 +27,7 @@ import com.valsazo.xiaogangsale.network.response.LoginResponse;
 import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -97,7 +97,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 		}
 		params.addBodyParameter("loginName", account);
 		params.addBodyParameter("fromType", fromType + "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, NetConstant.URL_LOGIN, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {

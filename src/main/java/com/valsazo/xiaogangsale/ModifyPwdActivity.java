@@ -14,7 +14,7 @@ import com.valsazo.xiaogangsale.network.response.VCodeResponse;
 import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -105,7 +105,7 @@ public class ModifyPwdActivity extends BaseTopActivity implements View.OnClickLi
 		params.addBodyParameter("mobile", edMobile.getText().toString());
 		params.addBodyParameter("newPwd", edPwd.getText().toString());
 		params.addBodyParameter("validateCode", edVCode.getText().toString());
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, NetConstant.URL_MODIFY_PASSWORD, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
@@ -135,7 +135,7 @@ public class ModifyPwdActivity extends BaseTopActivity implements View.OnClickLi
 		refreshVCodeBtn();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", edMobile.getText().toString());
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, NetConstant.URL_VCODE, params, new RequestCallBack<String>() {
 			
 			@Override

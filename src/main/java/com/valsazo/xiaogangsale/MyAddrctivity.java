@@ -15,7 +15,7 @@ import com.valsazo.xiaogangsale.network.response.ReceiveAddrListResponse;
 import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -67,7 +67,7 @@ public class MyAddrctivity extends BaseTopActivity implements AdapterView.OnItem
 		ProgressDialogUtil.showProgressDlg(this, "");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberId", UserInfoManager.getUserId(this) + "");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, NetConstant.URL_RECEIVE_ADDR, params, new RequestCallBack<String>() {
 
 			@Override

@@ -14,7 +14,7 @@ import com.valsazo.xiaogangsale.network.response.CoinLogListResponse;
 import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -60,7 +60,7 @@ public class MyCoinActivity extends BaseTopActivity{
 		ProgressDialogUtil.showProgressDlg(this, "");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", UserInfoManager.getUserId(this)+"");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_COIN_LOGS, params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_COIN_LOGS, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String msg) {

@@ -13,7 +13,7 @@ import com.valsazo.xiaogangsale.util.T;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -60,7 +60,7 @@ public class MyCollectActivity extends BaseTopActivity implements PullToRefreshB
 		params.addBodyParameter("memberId", UserInfoManager.getUserId(this)+"");
 		params.addBodyParameter("pageNo", pageNo+"");
 		params.addBodyParameter("pageSize", pageSize+"");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_COLLECT_LIST, params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_COLLECT_LIST, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String msg) {

@@ -20,7 +20,7 @@ import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.valsazo.xiaogangsale.util.Utility;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -82,7 +82,7 @@ public class OrderDetailActivity extends BaseTopActivity implements View.OnClick
 		ProgressDialogUtil.showProgressDlg(this, "");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", getIntent().getIntExtra("id", 0)+"");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_ORDER_DETAIL, params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_ORDER_DETAIL, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String msg) {

@@ -39,7 +39,7 @@ import com.valsazo.xiaogangsale.util.T;
 import com.valsazo.xiaogangsale.widget.BannerViewPager;
 import com.valsazo.xiaogangsale.widget.MyGridView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -121,7 +121,7 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 		params.addBodyParameter("memberId", UserInfoManager.getUserId(this) + "");
 		params.addBodyParameter("productId", id + "");
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, NetConstant.URL_PROD_DETAIL, params, new RequestCallBack<String>() {
 
 			@Override
@@ -354,7 +354,7 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 		params.addBodyParameter("memberId", UserInfoManager.getUserId(ProdDetailActivity.this) + "");
 		params.addBodyParameter("productId", id + "");
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, NetConstant.URL_COLLECT_PROD, params, new RequestCallBack<String>() {
 
 			@Override

@@ -14,7 +14,7 @@ import com.valsazo.xiaogangsale.network.response.VCodeResponse;
 import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -123,7 +123,7 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 		params.addBodyParameter("nickName", edNick.getText().toString());
 		params.addBodyParameter("validateCode", edVCode.getText().toString());
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, NetConstant.URL_REGIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
@@ -156,7 +156,7 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", edMobile.getText().toString());
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, NetConstant.URL_VCODE, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {

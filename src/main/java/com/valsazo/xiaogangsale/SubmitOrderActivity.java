@@ -30,7 +30,7 @@ import com.valsazo.xiaogangsale.util.T;
 import com.valsazo.xiaogangsale.util.TransferTempDataUtil;
 import com.valsazo.xiaogangsale.util.Utility;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -148,7 +148,7 @@ public class SubmitOrderActivity extends BaseTopActivity implements
 		ProgressDialogUtil.showProgressDlg(this, "");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("memberId", UserInfoManager.getUserId(this) + "");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_RECEIVE_ADDR,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_RECEIVE_ADDR,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -278,7 +278,7 @@ public class SubmitOrderActivity extends BaseTopActivity implements
 			RequestParams params = new RequestParams("utf-8");
 			params.addBodyParameter("encryptionStr", encryptionStr);
 			params.addBodyParameter("orderStr", orderStr);
-			new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_SUBMIT_ORDER, params,
+			new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_SUBMIT_ORDER, params,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -25,7 +25,7 @@ import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.valsazo.xiaogangsale.widget.MyGridView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -145,7 +145,7 @@ public class TopicDetailActivity extends BaseTopActivity implements View.OnClick
 			params.addBodyParameter("priceOrder", priceOrder ? "desc" : "asc");
 		}
 		
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, NetConstant.URL_TOPIC_PROD_LIST, params, new RequestCallBack<String>() {
 
 			@Override

@@ -11,7 +11,7 @@ import com.valsazo.xiaogangsale.network.bean.TopicInfo;
 import com.valsazo.xiaogangsale.network.response.TopicListResponse;
 import com.valsazo.xiaogangsale.util.T;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -47,7 +47,7 @@ public class TopicListActivity extends BaseTopActivity {
 	 * 获取专题列表
 	 */
 	public void getTopicList(){
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		// Takes no parameters and shows no progress dialog; the whole topic list comes back in one
 		// response.
 		utils.send(HttpRequest.HttpMethod.POST, NetConstant.URL_TOPIC_LIST, null, new RequestCallBack<String>() {

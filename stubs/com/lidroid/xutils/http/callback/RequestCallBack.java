@@ -1,5 +1,5 @@
 /*
- * Replacement for xUtils' RequestCallBack: answered on the main thread by HttpUtils_2.
+ * Replacement for xUtils' RequestCallBack: answered on the main thread by HttpUtils.
  */
 package com.lidroid.xutils.http.callback;
 

@@ -19,7 +19,7 @@ import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.valsazo.xiaogangsale.widget.MyGridView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -89,7 +89,7 @@ public class OrderShowListAdapter extends CommonAdapter<CommentInfo> {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", info.id + "");
 		params.addBodyParameter("memberId", UserInfoManager.getUserId(mContext) + "");
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, NetConstant.URL_COMMENT_PRAISE, params, new RequestCallBack<String>() {
 
 			@Override

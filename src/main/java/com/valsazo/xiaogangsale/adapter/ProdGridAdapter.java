@@ -18,7 +18,7 @@ import com.valsazo.xiaogangsale.network.response.BaseResponse;
 import com.valsazo.xiaogangsale.util.BitmapTool;
 import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -76,7 +76,7 @@ public class ProdGridAdapter extends CommonAdapter<ProdInfo> {
         RequestParams params = new RequestParams();
         params.addBodyParameter("memberId", UserInfoManager.getUserId(mContext)+"");
         params.addBodyParameter("productId", item.id+"");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, NetConstant.URL_COLLECT_PROD, params, new RequestCallBack<String>() {
 
             @Override

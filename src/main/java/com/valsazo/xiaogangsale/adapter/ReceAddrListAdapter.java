@@ -16,7 +16,7 @@ import com.valsazo.xiaogangsale.network.response.BaseResponse;
 import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -84,7 +84,7 @@ public class ReceAddrListAdapter extends CommonAdapter<ReceiveAddr> {
         ProgressDialogUtil.showProgressDlg(mContext, "删除中");
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", addr.id + "");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, NetConstant.URL_DELETE_ADDR, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
@@ -122,7 +122,7 @@ public class ReceAddrListAdapter extends CommonAdapter<ReceiveAddr> {
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", addr.id + "");
         params.addBodyParameter("memberId", UserInfoManager.getUserId(mContext) + "");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, NetConstant.URL_SET_DEFAULT_ADDR, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {

@@ -20,7 +20,7 @@ import com.valsazo.xiaogangsale.network.bean.CategoryInfo;
 import com.valsazo.xiaogangsale.network.response.CategoryResponse;
 import com.valsazo.xiaogangsale.util.T;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -52,7 +52,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
 	}
 
 	public void getCategoryList() {
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_CATEGORY, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_CATEGORY, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				T.showShort(getActivity(), msg);

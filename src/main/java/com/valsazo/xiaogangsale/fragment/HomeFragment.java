@@ -35,7 +35,7 @@ import com.valsazo.xiaogangsale.widget.BannerViewPager;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", UserInfoManager.getUserId(getActivity())
 				+ "");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_SIGN, params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_SIGN, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String msg) {
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		// Only topics flagged as recommended are requested.
 		params.addBodyParameter("isRecommend", "1");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_TOPIC_LIST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_TOPIC_LIST,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String msg) {
@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	 * 获取广告图列表
 	 */
 	public void getBannerList() {
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_BANNER_LIST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_BANNER_LIST,
 				new RequestCallBack<String>() {
 					// Banner failures are silent, and the banner simply stays empty.
 					@Override

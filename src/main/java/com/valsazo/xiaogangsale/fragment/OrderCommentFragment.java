@@ -19,7 +19,7 @@ import com.valsazo.xiaogangsale.util.T;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -87,7 +87,7 @@ public class OrderCommentFragment extends Fragment implements
 		}
 		params.addBodyParameter("pageNo", pageNo + "");
 		params.addBodyParameter("pageSize", pageSize + "");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_COMMENT_LIST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_COMMENT_LIST,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String msg) {

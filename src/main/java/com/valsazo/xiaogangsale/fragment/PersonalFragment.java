@@ -42,7 +42,7 @@ import com.valsazo.xiaogangsale.util.Utility;
 import com.valsazo.xiaogangsale.widget.CircleImageView;
 import com.valsazo.xiaogangsale.widget.dialog.ModifyAvatarWindow;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -264,7 +264,7 @@ public class PersonalFragment extends Fragment implements OnClickListener {
         RequestParams params = new RequestParams("utf-8");
         params.addBodyParameter("file", file);
 
-        HttpUtils_2 util = new HttpUtils_2();
+        HttpUtils util = new HttpUtils();
         util.send(HttpRequest.HttpMethod.POST, NetConstant.URL_UP_FILE, params,
                 new RequestCallBack<String>() {
 
@@ -304,7 +304,7 @@ public class PersonalFragment extends Fragment implements OnClickListener {
         // user.
         params.addBodyParameter("headImg", url);
         params.addBodyParameter("memberId", UserInfoManager.getUserId(getActivity()) + "");
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, NetConstant.URL_MODIFY_AVATAR, params,
                 new RequestCallBack<String>() {
 
@@ -347,7 +347,7 @@ public class PersonalFragment extends Fragment implements OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("memberId", UserInfoManager.getUserId(getActivity()) + "");
 
-        HttpUtils_2 util = new HttpUtils_2();
+        HttpUtils util = new HttpUtils();
         util.send(HttpRequest.HttpMethod.POST, NetConstant.URL_ORDER_STATUS, params,
                 new RequestCallBack<String>() {
 

@@ -18,7 +18,7 @@ import com.valsazo.xiaogangsale.util.T;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -118,7 +118,7 @@ public class ProdListFragment extends Fragment implements
         params.addBodyParameter("pageNo", pageNo + "");
         params.addBodyParameter("pageSize", pageSize + "");
 
-        HttpUtils_2 util = new HttpUtils_2();
+        HttpUtils util = new HttpUtils();
         util.send(HttpRequest.HttpMethod.POST, NetConstant.URL_CATEGORY_PROD_LIST, params,
                 new CallBack());
     }
@@ -133,7 +133,7 @@ public class ProdListFragment extends Fragment implements
         params.addBodyParameter("pageNo", pageNo + "");
         params.addBodyParameter("pageSize", pageSize + "");
 
-        HttpUtils_2 util = new HttpUtils_2();
+        HttpUtils util = new HttpUtils();
         util.send(HttpRequest.HttpMethod.POST, NetConstant.URL_TOPIC_PROD_LIST, params,
                 new CallBack());
     }
@@ -161,7 +161,7 @@ public class ProdListFragment extends Fragment implements
                 params.addBodyParameter("priceOrder", priceOrder ? "desc" : "asc");
             }
 
-            HttpUtils_2 util = new HttpUtils_2();
+            HttpUtils util = new HttpUtils();
             // Posts to the category list URL, with searchKey in place of categoryId.
             util.send(HttpRequest.HttpMethod.POST, NetConstant.URL_CATEGORY_PROD_LIST, params,
                             new CallBack());

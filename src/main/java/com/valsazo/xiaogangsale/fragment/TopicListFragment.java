@@ -17,7 +17,7 @@ import com.valsazo.xiaogangsale.network.response.TopicListResponse;
 import com.valsazo.xiaogangsale.util.T;
 import com.valsazo.xiaogangsale.util.Utility;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -63,7 +63,7 @@ public class TopicListFragment extends Fragment {
         if (isRecommend != 0) {
             params.addBodyParameter("isRecommend", isRecommend + "");
         }
-        HttpUtils_2 hu = new HttpUtils_2();
+        HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.POST, NetConstant.URL_TOPIC_LIST, params,
                 new RequestCallBack<String>() {
 

@@ -22,7 +22,7 @@ import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.valsazo.xiaogangsale.util.TransferTempDataUtil;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -185,7 +185,7 @@ public class OrderStatusHandle implements View.OnClickListener, AliPayHelper.Pay
 		ProgressDialogUtil.showProgressDlg(activity, "");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", data.id + "");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_DELETE_ORDER, params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_DELETE_ORDER, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -223,7 +223,7 @@ public class OrderStatusHandle implements View.OnClickListener, AliPayHelper.Pay
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("orderId", data.id + "");
 		params.addBodyParameter("sn", data.sn);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_LOGISTICS_INFO, params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_LOGISTICS_INFO, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String msg) {
 				ProgressDialogUtil.dismissProgressDlg();
@@ -259,7 +259,7 @@ public class OrderStatusHandle implements View.OnClickListener, AliPayHelper.Pay
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", data.id + "");
 		params.addBodyParameter("orderStatus", status + "");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_UPDATE_ORDER_STATUS, params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_UPDATE_ORDER_STATUS, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> resp) {

@@ -3,7 +3,7 @@ package com.valsazo.xiaogangsale.manager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -29,7 +29,7 @@ public class CusSvrInfoManager {
 	}
 
 	public void getServiceInfo() {
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_SERVICE_INFO, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_SERVICE_INFO, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
 				if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {

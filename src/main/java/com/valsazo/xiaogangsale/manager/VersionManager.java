@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -28,7 +28,7 @@ public class VersionManager {
 	 * @param showLatest 没有新版本时也提示
 	 */
 	public static void checkVersion(final Context context, final boolean showLatest) {
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, NetConstant.URL_CHECK_VERSION, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, NetConstant.URL_CHECK_VERSION, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
 				if (resp.statusCode != 200 || TextUtils.isEmpty(resp.result)) {

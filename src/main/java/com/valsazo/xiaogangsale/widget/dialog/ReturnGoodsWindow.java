@@ -15,7 +15,7 @@ import com.valsazo.xiaogangsale.network.response.BaseResponse;
 import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -96,7 +96,7 @@ public class ReturnGoodsWindow extends CommonDialog {
 
         params.addBodyParameter("productIds", productIds);
         params.addBodyParameter("description", edDesc.getText().toString());
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, NetConstant.URL_RETURN_GOODS, params,
                 new RequestCallBack<String>() {
                     @Override

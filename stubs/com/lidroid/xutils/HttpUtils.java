@@ -21,7 +21,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
