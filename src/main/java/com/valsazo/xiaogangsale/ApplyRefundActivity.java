@@ -103,7 +103,7 @@ public class ApplyRefundActivity extends BaseTopActivity{
 						BaseResponse bean = gson.fromJson(resp.result, BaseResponse.class);
 						// Status "1" means accepted and the screen closes. Any other status shows
 						// the server's msg and keeps the form for another try.
-						if("1".equals(bean.status)){
+						if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
 
 							T.showShort(ApplyRefundActivity.this, "退款申请已成功提交，请等待工作人员处理");
 							finish();

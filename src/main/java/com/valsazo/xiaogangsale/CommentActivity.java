@@ -19,6 +19,7 @@ import com.valsazo.xiaogangsale.util.ProgressDialogUtil;
 import com.valsazo.xiaogangsale.util.T;
 import com.valsazo.xiaogangsale.util.TransferTempDataUtil;
 import com.valsazo.xiaogangsale.widget.EditPhotoLayout;
+import com.valsazo.xiaogangsale.widget.dialog.ModifyAvatarWindow;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -75,10 +76,10 @@ public class CommentActivity extends BaseTopActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
-		// Request codes 1 and 2 share handling. A file path resolved from the returned Uri is used
-		// if there is one. Otherwise a Bitmap in the "data" extra is written to a file.
-		case 1:
-		case 2:
+		// The camera and album requests share handling. A file path resolved from the returned Uri
+		// is used if there is one. Otherwise a Bitmap in the "data" extra is written to a file.
+		case ModifyAvatarWindow.REQ_CAMERA:
+		case ModifyAvatarWindow.REQ_ALBUM:
 			if(resultCode == RESULT_OK && data != null){
 				String newPath = FileUtil.getPath(CommentActivity.this, data.getData());
 				if(newPath == null){
@@ -130,7 +131,7 @@ public class CommentActivity extends BaseTopActivity{
 				if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 					Gson gson = new Gson();
 					UpImgResponse bean = gson.fromJson(resp.result, UpImgResponse.class);
-					if("1".equals(bean.status)){
+					if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
 						// A photo is shown only after the server accepts it, so the preview and
 						// photoUrls stay in step.
 						epPhoto.addPhoto(f);
@@ -209,7 +210,7 @@ public class CommentActivity extends BaseTopActivity{
 					if(CommentActivity.this != null && index >= orderItemList.size()){
 						T.showShort(CommentActivity.this, bean.msg);
 					}
-					if("1".equals(bean.status)){
+					if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
 						if(CommentActivity.this != null && index >= orderItemList.size()){
 							finish();
 						}

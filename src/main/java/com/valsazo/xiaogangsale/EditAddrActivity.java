@@ -269,7 +269,7 @@ public class EditAddrActivity extends BaseActivity implements OnWheelChangedList
 						Gson gson = new Gson();
 						BaseResponse bean = gson.fromJson(resp.result, BaseResponse.class);
 						T.showShort(EditAddrActivity.this, bean.msg);
-						if("1".equals(bean.status)){
+						if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
 							// RESULT_OK is set only on status "1", so the caller can tell that a
 							// save happened.
 							setResult(RESULT_OK);

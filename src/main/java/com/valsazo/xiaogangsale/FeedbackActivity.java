@@ -74,7 +74,7 @@ public class FeedbackActivity extends BaseTopActivity {
 				}
 				BaseResponse bean  = new Gson().fromJson(resp.result, BaseResponse.class);
 				T.showShort(FeedbackActivity.this, bean.msg);
-				if("1".equals(bean.status)){
+				if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
 					finish();
 				}
 			}

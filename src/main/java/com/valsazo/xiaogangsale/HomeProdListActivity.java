@@ -27,7 +27,7 @@ public class HomeProdListActivity extends BaseTopActivity {
 			initTopBar("新品推荐");
 		}
 		f = (ProdListFragment) getSupportFragmentManager().findFragmentById(R.id.fHomeProdList);
-		f.type = 3;
+		f.type = ProdListFragment.TYPE_TOPIC_PROD;
 		f.id = id;
 		f.getProdList();
 	}

@@ -108,7 +108,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 				}
 				LoginResponse bean = new Gson().fromJson(resp.result, LoginResponse.class);
 				T.showShort(LoginActivity.this, bean.msg);
-				if ("1".equals(bean.status)) {
+				if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 					CusSvrInfoManager.getInstance().setShareContent(bean.shareContent);
 					UserInfoManager.setAutoLogin(LoginActivity.this, cbAuto.isChecked());
 					UserInfoManager.saveUserInfo(LoginActivity.this, bean.data);

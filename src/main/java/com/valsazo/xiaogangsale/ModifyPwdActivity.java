@@ -116,7 +116,7 @@ public class ModifyPwdActivity extends BaseTopActivity implements View.OnClickLi
 				}
 				BaseResponse bean = new Gson().fromJson(resp.result, BaseResponse.class);
 				T.showShort(ModifyPwdActivity.this, bean.msg);
-				if("1".equals(bean.status)){
+				if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
 					finish();
 				}
 				
@@ -144,7 +144,7 @@ public class ModifyPwdActivity extends BaseTopActivity implements View.OnClickLi
 					return;
 				}
 				VCodeResponse bean = new Gson().fromJson(resp.result, VCodeResponse.class);
-				if("1".equals(bean.status)){
+				if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
 					vcodeID = bean.data;
 				}
 			}

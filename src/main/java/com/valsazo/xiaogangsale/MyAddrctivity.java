@@ -83,7 +83,7 @@ public class MyAddrctivity extends BaseTopActivity implements AdapterView.OnItem
 					return;
 				}
 				ReceiveAddrListResponse bean = new Gson().fromJson(resp.result, ReceiveAddrListResponse.class);
-				if ("1".equals(bean.status)) {
+				if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 					updateView(bean.data);
 				} else {
 					T.showShort(MyAddrctivity.this, bean.msg);

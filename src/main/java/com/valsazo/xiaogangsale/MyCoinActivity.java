@@ -73,7 +73,7 @@ public class MyCoinActivity extends BaseTopActivity{
 				ProgressDialogUtil.dismissProgressDlg();
 				if(resp.statusCode==200 && resp.result!=null){
 					CoinLogListResponse bean = new Gson().fromJson(resp.result, CoinLogListResponse.class);
-					if("1".equals(bean.status)){
+					if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
 						if(bean.data!=null){
 							updateView(bean.data.result);
 						}

@@ -73,7 +73,7 @@ public class MyCollectActivity extends BaseTopActivity implements PullToRefreshB
 				lvCollect.onRefreshComplete();
 				if(resp.statusCode==200 && resp.result!=null){
 					ProdListResponse bean = new Gson().fromJson(resp.result, ProdListResponse.class);
-					if("1".equals(bean.status)){
+					if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
 						if(bean.data!=null){
 							updateView(bean.data.result);
 						}

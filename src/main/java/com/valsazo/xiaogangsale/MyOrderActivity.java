@@ -81,7 +81,7 @@ public class MyOrderActivity extends BaseTopActivity implements PullToRefreshBas
 				lv.onRefreshComplete();
 				if(resp.statusCode==200 && resp.result!=null){
 					OrderListResponse bean = new Gson().fromJson(resp.result, OrderListResponse.class);
-					if("1".equals(bean.status)){
+					if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
 						if(bean.data!=null){
 							updateView(bean.data.result);
 						}

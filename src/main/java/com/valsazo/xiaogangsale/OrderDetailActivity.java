@@ -95,7 +95,7 @@ public class OrderDetailActivity extends BaseTopActivity implements View.OnClick
 				ProgressDialogUtil.dismissProgressDlg();
 				if(resp.statusCode==200 && resp.result!=null){
 					OrderDetailResponse bean = new Gson().fromJson(resp.result, OrderDetailResponse.class);
-					if("1".equals(bean.status)){
+					if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
 						updateView(bean.data);
 					}
 				}

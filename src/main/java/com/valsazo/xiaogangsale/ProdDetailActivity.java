@@ -135,7 +135,7 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 				ProgressDialogUtil.dismissProgressDlg();
 				if (response.statusCode == 200 && !TextUtils.isEmpty(response.result)) {
 					ProdDetailResponse bean = new Gson().fromJson(response.result, ProdDetailResponse.class);
-					if ("1".equals(bean.status) && bean.data != null) {
+					if (NetConstant.STATUS_SUCCEED.equals(bean.status) && bean.data != null) {
 						updateView(bean.data);
 					} else {
 						T.showShort(ProdDetailActivity.this, bean.msg);
@@ -284,7 +284,7 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 		case R.id.llProdDetailComment:
 			Intent it = new Intent(this, MyShowOrderActivity.class);
 			it.putExtra("id", id);
-			it.putExtra("from", 256);
+			it.putExtra("from", MyShowOrderActivity.FROM_PRODUCT);
 			startActivity(it);
 			break;
 		case R.id.btnProdDetailBuy:
@@ -361,7 +361,7 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 			public void onSuccess(ResponseInfo<String> response) {
 				if (response.statusCode == 200 && !TextUtils.isEmpty(response.result)) {
 					BaseResponse bean = new Gson().fromJson(response.result, BaseResponse.class);
-					if (!"1".equals(bean.status)) {
+					if (!NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 						cbCollect.toggle();
 						T.showShort(ProdDetailActivity.this, bean.msg);
 					}

@@ -26,7 +26,7 @@ public class ProdListActivity extends BaseTopActivity {
 		
 		FragmentManager fm = getSupportFragmentManager();
 		prodListFragment = (ProdListFragment) fm.findFragmentById(R.id.fProdList);
-		prodListFragment.type = 1;
+		prodListFragment.type = ProdListFragment.TYPE_CATEGORY_PROD;
 		prodListFragment.id = id;
 		
 		prodListFragment.getProdList();

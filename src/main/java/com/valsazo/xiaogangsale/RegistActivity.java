@@ -134,7 +134,7 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 					BaseResponse bean = new Gson().fromJson(response.result, BaseResponse.class);
 					T.showShort(RegistActivity.this, bean.msg);
 
-					if ("1".equals(bean.status)) {
+					if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 						finish();
 					}
 				}
@@ -162,7 +162,7 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 			public void onSuccess(ResponseInfo<String> response) {
 				if (response.statusCode == 200 && !TextUtils.isEmpty(response.result)) {
 					VCodeResponse bean = new Gson().fromJson(response.result, VCodeResponse.class);
-					if ("1".equals(bean.status)) {
+					if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 						vcodeID = bean.data;
 					}
 				}

@@ -38,8 +38,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
 		llSaleOrder = (LinearLayout) findViewById(R.id.llSearchSaleOrder);
 		llPriceOrder = (LinearLayout) findViewById(R.id.llSearchPriceOrder);
 		f = (ProdListFragment) getSupportFragmentManager().findFragmentById(R.id.fSearchContent);
-		// list type for search results
-		f.type = 2;
+		f.type = ProdListFragment.TYPE_SEARCH_PROD;
 		
 		btnSearch.setOnClickListener(this);
 		llSaleOrder.setOnClickListener(this);

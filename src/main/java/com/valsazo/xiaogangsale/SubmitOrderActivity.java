@@ -163,7 +163,7 @@ public class SubmitOrderActivity extends BaseTopActivity implements
 						if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 							ReceiveAddrListResponse bean = new Gson().fromJson(resp.result,
 									ReceiveAddrListResponse.class);
-							if ("1".equals(bean.status) && bean.data != null) {
+							if (NetConstant.STATUS_SUCCEED.equals(bean.status) && bean.data != null) {
 								for (ReceiveAddr item : bean.data) {
 									if (item.isDefault == 1) {
 										updateAddrView(item);
@@ -211,7 +211,7 @@ public class SubmitOrderActivity extends BaseTopActivity implements
 		switch (v.getId()) {
 		case R.id.llSubmitOrderPickAddr:
 			Intent it = new Intent(this, MyAddrctivity.class);
-			it.putExtra("from", 1);
+			it.putExtra("from", MyAddrctivity.FROM_SUBMIT_ORDER);
 			startActivityForResult(it, REQ_PICK_RECE_ADDR);
 			break;
 		case R.id.llSubmitPayMehtod:
@@ -289,7 +289,7 @@ public class SubmitOrderActivity extends BaseTopActivity implements
 								SubmitOrderResponse bean = new Gson().fromJson(resp.result,
 										SubmitOrderResponse.class);
 								T.showShort(SubmitOrderActivity.this, bean.msg);
-								if ("1".equals(bean.status)) {
+								if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 									setResult(RESULT_OK);
 									if (cbCoin.isChecked()) {
 										UserInfo userInfo = UserInfoManager.getUserInfo(SubmitOrderActivity.this);

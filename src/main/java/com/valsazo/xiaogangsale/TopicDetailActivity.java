@@ -162,7 +162,7 @@ public class TopicDetailActivity extends BaseTopActivity implements View.OnClick
 				if(resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)){
 					ProdListResponse bean = new Gson().fromJson(resp.result, ProdListResponse.class);
 					// Status "1" means success; otherwise the server's msg is toasted.
-					if("1".equals(bean.status) && bean.data != null){
+					if(NetConstant.STATUS_SUCCEED.equals(bean.status) && bean.data != null){
 						updateProdList(bean.data.result);
 					}else{
 						T.showShort(TopicDetailActivity.this, bean.msg);

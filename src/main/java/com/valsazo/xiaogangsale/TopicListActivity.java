@@ -62,7 +62,7 @@ public class TopicListActivity extends BaseTopActivity {
 				if(resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)){
 					TopicListResponse bean = new Gson().fromJson(resp.result, TopicListResponse.class);
 					// A status other than "1" is ignored without a toast, leaving the list empty.
-					if("1".equals(bean.status)){
+					if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
 						updateView(bean.data);
 					}
 				}

@@ -107,7 +107,7 @@ public class OrderShowListAdapter extends CommonAdapter<CommentInfo> {
 					T.showShort(mContext, bean.msg);
 					// On failure the model stays unchecked even though the box is ticked on
 					// screen, so the next bind of this row clears it.
-					if("1".equals(bean.status)){
+					if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
 						info.isChecked = true;
 					}
 				}

@@ -84,7 +84,7 @@ public class ProdGridAdapter extends CommonAdapter<ProdInfo> {
                 ProgressDialogUtil.dismissProgressDlg();
                 if(responseInfo.statusCode == 200 && !TextUtils.isEmpty(responseInfo.result)){
                     BaseResponse res = new Gson().fromJson(responseInfo.result, BaseResponse.class);
-                    if("1".equals(res.status)){
+                    if(NetConstant.STATUS_SUCCEED.equals(res.status)){
                         // Reads the count back from the box's own text, so that text must stay a
                         // plain integer as set in conver.
                         int n = Integer.valueOf(cb.getText().toString());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.valsazo.xiaogangsale.EditAddrActivity;
+import com.valsazo.xiaogangsale.MyAddrctivity;
 import com.valsazo.xiaogangsale.R;
 import com.valsazo.xiaogangsale.manager.UserInfoManager;
 import com.valsazo.xiaogangsale.network.NetConstant;
@@ -49,7 +50,7 @@ public class ReceAddrListAdapter extends CommonAdapter<ReceiveAddr> {
             public void onClick(View view) {
                 Intent it = new Intent(mContext, EditAddrActivity.class);
                 it.putExtra("data", item);
-                ((Activity)mContext).startActivityForResult(it, 256);
+                ((Activity)mContext).startActivityForResult(it, MyAddrctivity.REQ_EDIT_RECE_ADDR);
             }
         });
 
@@ -98,7 +99,7 @@ public class ReceAddrListAdapter extends CommonAdapter<ReceiveAddr> {
                 ProgressDialogUtil.dismissProgressDlg();
                 if(responseInfo.statusCode == 200 && !TextUtils.isEmpty(responseInfo.result)){
                     BaseResponse res = new Gson().fromJson(responseInfo.result, BaseResponse.class);
-                    if("1".equals(res.status)){
+                    if(NetConstant.STATUS_SUCCEED.equals(res.status)){
                         // the default row's index moves up past a removed row, and is gone with it
                         int removed = getmData().indexOf(addr);
                         if(removed == defaultIndex) defaultIndex = -1;
@@ -135,7 +136,7 @@ public class ReceAddrListAdapter extends CommonAdapter<ReceiveAddr> {
                 ProgressDialogUtil.dismissProgressDlg();
                 if(responseInfo.statusCode == 200 && !TextUtils.isEmpty(responseInfo.result)){
                     BaseResponse res = new Gson().fromJson(responseInfo.result, BaseResponse.class);
-                    if("1".equals(res.status)){
+                    if(NetConstant.STATUS_SUCCEED.equals(res.status)){
                         addr.isDefault = 1;
                         // The old default is cleared so only one box shows checked after the
                         // refresh.

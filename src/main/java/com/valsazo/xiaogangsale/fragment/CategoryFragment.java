@@ -62,7 +62,7 @@ public class CategoryFragment extends Fragment implements RadioGroup.OnCheckedCh
 			public void onSuccess(ResponseInfo<String> resp) {
 				if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 					CategoryResponse bean = new Gson().fromJson(resp.result, CategoryResponse.class);
-					if ("1".equals(bean.status) && bean.data != null) {
+					if (NetConstant.STATUS_SUCCEED.equals(bean.status) && bean.data != null) {
 						updateColumn(bean.data);
 					} else {
 						T.showShort(getActivity(), bean.msg);

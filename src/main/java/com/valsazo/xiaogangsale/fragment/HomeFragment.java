@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 							// Status "1" means the sign succeeded. bean.data is added to the
 							// locally saved needCoin (10 plus 5 saves 15) before the coin screen
 							// opens, if this fragment is still shown.
-							if ("1".equals(bean.status)) {
+							if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 								UserInfo user = UserInfoManager
 										.getUserInfo(context);
 								user.needCoin += bean.data;
@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 								&& !TextUtils.isEmpty(resp.result)) {
 							TopicListResponse bean = new Gson().fromJson(
 									resp.result, TopicListResponse.class);
-							if ("1".equals(bean.status)) {
+							if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 								updateView(bean.data);
 							}
 						}
@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 								&& !TextUtils.isEmpty(resp.result)) {
 							BannerListResponse bean = new Gson().fromJson(
 									resp.result, BannerListResponse.class);
-							if ("1".equals(bean.status)) {
+							if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 								bannerView.createView(bean.data);
 								// Rolling starts only after the banner views exist for the
 								// received data.

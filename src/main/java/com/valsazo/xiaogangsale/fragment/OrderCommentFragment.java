@@ -77,9 +77,9 @@ public class OrderCommentFragment extends Fragment implements
 	public void getData(int pageNo, int pageSize) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "0");
-		// When from is 257, entries are fetched by the logged-in member's id. Otherwise they are
+		// When from is FROM_MY, entries are fetched by the logged-in member's id. Otherwise they are
 		// fetched by the product id.
-		if (from == 257) {
+		if (from == MyShowOrderActivity.FROM_MY) {
 			params.addBodyParameter("memberId",
 					UserInfoManager.getUserId(getActivity()) + "");
 		} else {
@@ -102,7 +102,7 @@ public class OrderCommentFragment extends Fragment implements
 								&& !TextUtils.isEmpty(resp.result)) {
 							CommentListResponse bean = new Gson().fromJson(
 									resp.result, CommentListResponse.class);
-							if ("1".equals(bean.status)) {
+							if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 								updateView(bean.data.result);
 							}
 						}

@@ -77,9 +77,9 @@ public class OrderShowFragment extends Fragment implements
 	public void getData(int pageNo, int pageSize) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "1");
-		// from equal to 257 selects the logged-in member's entries. Any other value selects the
-		// entries for product id.
-		if (from == 257) {
+		// FROM_MY selects the logged-in member's entries. Any other value selects the entries for
+		// product id.
+		if (from == MyShowOrderActivity.FROM_MY) {
 			params.addBodyParameter("memberId",
 					UserInfoManager.getUserId(getActivity()) + "");
 		} else {
@@ -103,7 +103,7 @@ public class OrderShowFragment extends Fragment implements
 								&& !TextUtils.isEmpty(resp.result)) {
 							CommentListResponse bean = new Gson().fromJson(
 									resp.result, CommentListResponse.class);
-							if ("1".equals(bean.status)) {
+							if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 								updateView(bean.data.result);
 							}
 						}

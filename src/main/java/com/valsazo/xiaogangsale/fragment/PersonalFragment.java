@@ -186,7 +186,7 @@ public class PersonalFragment extends Fragment implements OnClickListener {
                 Intent it = new Intent(getActivity(), MyShowOrderActivity.class);
                 // The show-order screen is opened with the current user's id.
                 it.putExtra("id", UserInfoManager.getUserId(getActivity()));
-                it.putExtra("from", 257);
+                it.putExtra("from", MyShowOrderActivity.FROM_MY);
                 startActivity(it);
                 break;
             case R.id.llPersonalCollect:
@@ -228,9 +228,9 @@ public class PersonalFragment extends Fragment implements OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request codes 1 and 2 are handled, and only with RESULT_OK and a non-null Intent.
-        // Every other result is ignored.
-        if ((requestCode == 2 || requestCode == 1)
+        // Only the album and camera requests are handled, and only with RESULT_OK and a non-null
+        // Intent. Every other result is ignored.
+        if ((requestCode == ModifyAvatarWindow.REQ_ALBUM || requestCode == ModifyAvatarWindow.REQ_CAMERA)
                 && resultCode == Activity.RESULT_OK && data != null) {
             // The returned Uri is first resolved to a file path. When that gives null, the bitmap
             // under the "data" extra is written to a file and uploaded instead. If neither is
@@ -281,7 +281,7 @@ public class PersonalFragment extends Fragment implements OnClickListener {
                         if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
                             UpImgResponse bean = new Gson().fromJson(resp.result,
                                     UpImgResponse.class);
-                            if ("1".equals(bean.status)) {
+                            if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
                                 modifyAvatar(bean.data);
                             } else {
                                 T.showShort(getActivity(), bean.msg);
@@ -316,7 +316,7 @@ public class PersonalFragment extends Fragment implements OnClickListener {
                                     BaseResponse.class);
                             // The server message is shown whatever the status.
                             T.showShort(getActivity(), bean.msg);
-                            if ("1".equals(bean.status)) {
+                            if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
                                 avatarWindow.dismiss();
                                 // On success the window closes and the new image is shown from
                                 // HOST plus url. The saved user info is updated too, so initView
@@ -356,7 +356,7 @@ public class PersonalFragment extends Fragment implements OnClickListener {
                         if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
                             OrderStatusResponse bean = new Gson().fromJson(resp.result,
                                     OrderStatusResponse.class);
-                            if ("1".equals(bean.status)
+                            if (NetConstant.STATUS_SUCCEED.equals(bean.status)
                                     && bean.data != null) {
                                 tvUnPaid.setText(bean.data.noPayTotal + "");
                                 tvUnDeliver.setText(bean.data.noDeliverGoodsTotal + "");

@@ -220,7 +220,7 @@ public class ProdListFragment extends Fragment implements
             pgvProd.onRefreshComplete();
             if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
                 ProdListResponse bean = new Gson().fromJson(resp.result, ProdListResponse.class);
-                if ("1".equals(bean.status) && bean.data != null) {
+                if (NetConstant.STATUS_SUCCEED.equals(bean.status) && bean.data != null) {
                     updateProdList(bean.data.result);
                 } else {
                     T.showShort(getActivity(), bean.msg);

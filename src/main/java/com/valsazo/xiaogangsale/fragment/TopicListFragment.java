@@ -77,7 +77,7 @@ public class TopicListFragment extends Fragment {
                         if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
                             TopicListResponse bean = new Gson().fromJson(resp.result,
                                     TopicListResponse.class);
-                            if ("1".equals(bean.status)) {
+                            if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
                                 updateView(bean.data);
                             }
                         }

@@ -196,7 +196,7 @@ public class OrderStatusHandle implements View.OnClickListener, AliPayHelper.Pay
 						if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 							BaseResponse bean = new Gson().fromJson(resp.result, BaseResponse.class);
 							T.showShort(activity, bean.msg);
-							if ("1".equals(bean.status)) {
+							if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 								if (listener != null) {
 									// -2 is not an order status handled by init. The listener must
 									// read it as "order deleted".
@@ -235,7 +235,7 @@ public class OrderStatusHandle implements View.OnClickListener, AliPayHelper.Pay
 				ProgressDialogUtil.dismissProgressDlg();
 				if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 					LogisticsResponse bean = new Gson().fromJson(resp.result, LogisticsResponse.class);
-					if ("1".equals(bean.status) && bean.data != null) {
+					if (NetConstant.STATUS_SUCCEED.equals(bean.status) && bean.data != null) {
 						Intent it = new Intent(activity, WebLoadActivity.class);
 						it.putExtra("url", NetConstant.API_LOGISTICS + "?type=" + bean.data.companyName + "&postid="
 								+ bean.data.waybillNo);
@@ -267,7 +267,7 @@ public class OrderStatusHandle implements View.OnClickListener, AliPayHelper.Pay
 						if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 							BaseResponse bean = new Gson().fromJson(resp.result, BaseResponse.class);
 							T.showShort(activity, bean.msg);
-							if ("1".equals(bean.status)) {
+							if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 								if (listener != null) {
 									listener.onChange(status);
 								}

@@ -34,7 +34,7 @@ public class CusSvrInfoManager {
 			public void onSuccess(ResponseInfo<String> resp) {
 				if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 					ServiceInfoResponse bean = new Gson().fromJson(resp.result, ServiceInfoResponse.class);
-					if ("1".equals(bean.status)) {
+					if (NetConstant.STATUS_SUCCEED.equals(bean.status)) {
 						contacter = bean.contacter;
 						address = bean.address;
 						phone = bean.phone;

@@ -112,7 +112,7 @@ public class ReturnGoodsWindow extends CommonDialog {
                             T.showShort(context, baseResponse.msg);
                             // On "1", context is cast to Activity, so it must be one. The activity
                             // finishes with RESULT_OK for its caller.
-                            if ("1".equals(baseResponse.status)) {
+                            if (NetConstant.STATUS_SUCCEED.equals(baseResponse.status)) {
                                 ((Activity) context).setResult(Activity.RESULT_OK);
                                 ((Activity) context).finish();
                             }
