@@ -85,7 +85,7 @@ public class CommentActivity extends BaseTopActivity{
 				if(newPath == null){
 					Bundle bundle = data.getExtras(); 
 					if(bundle != null){
-						Bitmap bmp = (Bitmap) bundle.getParcelable("data"); 
+						Bitmap bmp = bundle.getParcelable("data"); 
 
 						if(bmp != null){
 							upPhoto(BitmapTool.Bitmap2File(this, bmp));
@@ -207,11 +207,11 @@ public class CommentActivity extends BaseTopActivity{
 				if (resp.statusCode == 200 && !TextUtils.isEmpty(resp.result)) {
 					Gson gson = new Gson();
 					BaseResponse bean = gson.fromJson(resp.result, BaseResponse.class);
-					if(CommentActivity.this != null && index >= orderItemList.size()){
+					if(index >= orderItemList.size()){
 						T.showShort(CommentActivity.this, bean.msg);
 					}
 					if(NetConstant.STATUS_SUCCEED.equals(bean.status)){
-						if(CommentActivity.this != null && index >= orderItemList.size()){
+						if(index >= orderItemList.size()){
 							finish();
 						}
 					}

@@ -129,7 +129,7 @@ public class OrderDetailActivity extends BaseTopActivity implements View.OnClick
 		//商品
 		tvPrice.setText(info.amountPaid+"");
 		if(info.orderItemList!=null){
-			lvProd.setAdapter(new OrderProdListAdapter(this, info.orderItemList));
+			lvProd.setAdapter(new OrderProdListAdapter<>(this, info.orderItemList));
 			lvProd.setOnItemClickListener(this);
 			Utility.setListViewHeightBasedOnChildren(lvProd);
 		}

@@ -166,11 +166,11 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 	private void initProdInfo(ProdInfo product) {
 		if (product != null) {
 			tvTitle.setText(product.title);
-			tvPrice.setText(new StringBuilder().append(product.price));
-			tvOriginal.setText(new StringBuilder().append(product.originalPrice));
+			tvPrice.setText(product.price + "");
+			tvOriginal.setText(product.originalPrice + "");
 			tvOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			tvTotal.setText("0");
-			tvSale.setText(new StringBuilder().append(product.saleCount));
+			tvSale.setText(product.saleCount + "");
 			tvSubTitle.setText(product.subTitle);
 		}
 
@@ -207,10 +207,10 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap bm) {
-						double h = Double.valueOf(bm.getHeight());
-						double w = Double.valueOf(bm.getWidth());
+						double h = bm.getHeight();
+						double w = bm.getWidth();
 						double retio = Arith.div(h, w);
-						int height = (int) Arith.mul(Double.valueOf(BitmapTool.getScreenWidthPX(ProdDetailActivity.this)), retio);
+						int height = (int) Arith.mul(BitmapTool.getScreenWidthPX(ProdDetailActivity.this), retio);
 						
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 						img.setLayoutParams(lp);
@@ -331,10 +331,10 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 			}
 			
 			if (isMatch) {
-				tvTotal.setText(new StringBuilder().append(item.totals));
-				tvPrice.setText(new StringBuilder().append(item.price));
-				tvOriginal.setText(new StringBuilder().append(item.originalPrice));
-				tvSale.setText(new StringBuilder().append(item.saleCount));
+				tvTotal.setText(item.totals + "");
+				tvPrice.setText(item.price + "");
+				tvOriginal.setText(item.originalPrice + "");
+				tvSale.setText(item.saleCount + "");
 
 				shopBagBean.productSpecId = item.id;
 				shopBagBean.productSpec = item.specName;

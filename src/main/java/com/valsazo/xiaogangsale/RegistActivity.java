@@ -37,7 +37,7 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 			switch (msg.what) {
 			case HANDLER_COUNTDOWN:
 				if (waitTime > 0) {
-					btnVCode.setText(new StringBuilder().append(waitTime).append("s"));
+					btnVCode.setText(waitTime + "s");
 				} else {
 					btnVCode.setText("获取验证码");
 					btnVCode.setEnabled(true);
@@ -181,7 +181,7 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 		// 启动线程倒数
 		waitTime = 60;
 		new Thread(new CountDownRunnable()).start();
-		btnVCode.setText(new StringBuilder().append(waitTime).append("s"));
+		btnVCode.setText(waitTime + "s");
 	}
 
 	private class CountDownRunnable implements Runnable {

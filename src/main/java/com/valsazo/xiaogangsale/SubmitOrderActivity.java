@@ -120,7 +120,7 @@ public class SubmitOrderActivity extends BaseTopActivity implements
 		llFreight = (LinearLayout) findViewById(R.id.llSubmitOrderFreight);
 		tvFreight = (TextView) findViewById(R.id.tvSubmitOrderFreight);
 
-		lvProd.setAdapter(new OrderProdListAdapter(this, (List) prodList));
+		lvProd.setAdapter(new OrderProdListAdapter<>(this, prodList));
 		Utility.setListViewHeightBasedOnChildren(lvProd);
 		tvCount.setText(prodList.size() + "");
 		tvTotal.setText(totalPrice + "");

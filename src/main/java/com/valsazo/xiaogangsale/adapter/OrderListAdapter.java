@@ -42,7 +42,7 @@ public class OrderListAdapter extends CommonAdapter<OrderDetailInfo>{
 		if(item.orderItemList != null){
 			holder.setText(R.id.tvOrderItemCount, item.orderItemList.size() + "");
 			ListView lv = holder.getView(R.id.lvOrderItemProd);
-			lv.setAdapter(new OrderProdListAdapter(mContext, item.orderItemList));
+			lv.setAdapter(new OrderProdListAdapter<>(mContext, item.orderItemList));
 			// The nested list sits inside a list row, so its height is set from its children to
 			// show every product.
 			Utility.setListViewHeightBasedOnChildren(lv);

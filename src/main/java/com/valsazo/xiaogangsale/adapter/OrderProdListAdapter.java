@@ -12,14 +12,14 @@ import java.util.List;
  * 我的订单-商品列表
  *
  */
-public class OrderProdListAdapter<T extends OrderItem> extends CommonAdapter<OrderItem> {
+public class OrderProdListAdapter<T extends OrderItem> extends CommonAdapter<T> {
 
-	public OrderProdListAdapter(Context context, List<OrderItem> data) {
+	public OrderProdListAdapter(Context context, List<T> data) {
 		super(context, data, R.layout.view_item_order_prod);
 	}
 
 	@Override
-	public void conver(ViewHolder holder, OrderItem item, int position) {
+	public void conver(ViewHolder holder, T item, int position) {
 		// The image URL is NetConstant.HOST plus productImg.
 		holder.setImageByURL(R.id.ivOrderProdItemImg, NetConstant.HOST + item.productImg);
 		holder.setText(R.id.tvOrderProdItemName, item.productName);

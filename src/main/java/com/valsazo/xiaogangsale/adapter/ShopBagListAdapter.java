@@ -59,7 +59,7 @@ public class ShopBagListAdapter extends CommonAdapter<ShopBagBean> {
             }
         });
         final NumberPickLayout numPicker = holder.getView(R.id.npBagItem);
-        numPicker.setCurNumber(Integer.valueOf(item.quantity));
+        numPicker.setCurNumber(item.quantity);
         numPicker.setOnNumberChangeListener(new NumberPickLayout.OnNumberChangeListener() {
             @Override
             public void onChanged(int itemCount, boolean isAdd) {

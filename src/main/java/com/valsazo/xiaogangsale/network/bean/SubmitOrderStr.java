@@ -16,9 +16,7 @@ public class SubmitOrderStr {
     public String key;
     
     public String toJson(){
-        Gson gson = new Gson();
-        String json = gson.toJson(this);
-        return json;
+        return new Gson().toJson(this);
     }
     
 }
