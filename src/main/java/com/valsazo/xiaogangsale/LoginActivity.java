@@ -182,7 +182,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		
 	}
 
@@ -202,7 +202,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Com
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		
 	}
 	

@@ -34,7 +34,7 @@ public class ModifyPwdActivity extends BaseTopActivity implements View.OnClickLi
 	private Button btnModify;
 	private String vcodeID = "";
 	private volatile int waitTime;
-	private volatile boolean isPaying;
+	private volatile boolean isStarted;
 	private static final int HANDLER_COUNTDOWN = 0x01;
 
 	@Override
@@ -60,7 +60,7 @@ public class ModifyPwdActivity extends BaseTopActivity implements View.OnClickLi
 	protected void onStart() {
 		super.onStart();
 		waitTime = 60;
-		isPaying = true;
+		isStarted = true;
 		
 	}
 	
@@ -68,7 +68,7 @@ public class ModifyPwdActivity extends BaseTopActivity implements View.OnClickLi
 	protected void onStop() {
 		super.onStop();
 		waitTime = 0;
-		isPaying = false;
+		isStarted = false;
 	}
 	@Override
 	public void onClick(View v) {
@@ -167,7 +167,7 @@ public class ModifyPwdActivity extends BaseTopActivity implements View.OnClickLi
 	
 	private class CountDownRunnable implements Runnable {
 		public void run() {
-			while (waitTime > 0 && isPaying) {
+			while (waitTime > 0 && isStarted) {
 				try {
 					Thread.sleep(1000);
 					waitTime--;

@@ -59,7 +59,7 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 	private TextView tvTitle, tvSubTitle, tvPrice, tvOriginal, tvTotal, tvSale, tvDesc;
 	private LinearLayout llSpecAttr, llComment, llDetail;
 
-	private Button btnBcak, btnShare, btnBuy, btnCart;
+	private Button btnBack, btnShare, btnBuy, btnCart;
 	private RelativeLayout rlBanner;
 	private CheckBox cbCollect;
 	private OnekeyShare oks;
@@ -85,7 +85,7 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 
 	public void initView() {
 		id = getIntent().getIntExtra("id", 0);
-		btnBcak = (Button) findViewById(R.id.btnProdDetailBack);
+		btnBack = (Button) findViewById(R.id.btnProdDetailBack);
 		btnShare = (Button) findViewById(R.id.btnProdDetailShare);
 
 		rlBanner = (RelativeLayout) findViewById(R.id.rlProdDetailBanner);
@@ -105,7 +105,7 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 
 		cbCollect = (CheckBox) findViewById(R.id.cbProdDetailCollect);
 
-		btnBcak.setOnClickListener(this);
+		btnBack.setOnClickListener(this);
 		btnShare.setOnClickListener(this);
 		btnCart.setOnClickListener(this);
 		btnBuy.setOnClickListener(this);
@@ -209,8 +209,8 @@ public class ProdDetailActivity extends Activity implements View.OnClickListener
 					public void onLoadingComplete(String imageUri, View view, Bitmap bm) {
 						double h = bm.getHeight();
 						double w = bm.getWidth();
-						double retio = Arith.div(h, w);
-						int height = (int) Arith.mul(BitmapTool.getScreenWidthPX(ProdDetailActivity.this), retio);
+						double ratio = Arith.div(h, w);
+						int height = (int) Arith.mul(BitmapTool.getScreenWidthPX(ProdDetailActivity.this), ratio);
 						
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 						img.setLayoutParams(lp);

@@ -27,7 +27,7 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 	private EditText edMobile, edNick, edPwd, edVCode;
 	private String vcodeID = "";
 	private volatile int waitTime;
-	private volatile boolean isPaying;
+	private volatile boolean isStarted;
 	private static final int HANDLER_COUNTDOWN = 1;
 
 	private Handler mHandler = new Handler() {
@@ -74,14 +74,14 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 	protected void onStart() {
 		super.onStart();
 		waitTime = 60;// 倒计时秒数
-		isPaying = true;
+		isStarted = true;
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		waitTime = 0;
-		isPaying = false;
+		isStarted = false;
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class RegistActivity extends BaseTopActivity implements View.OnClickListe
 	private class CountDownRunnable implements Runnable {
 		@Override
 		public void run() {
-			while (waitTime > 0 && isPaying) {
+			while (waitTime > 0 && isStarted) {
 				try {
 					Thread.sleep(1000);
 					waitTime--;
