@@ -47,7 +47,7 @@ public class MyCollectActivity extends BaseTopActivity implements PullToRefreshB
 	
 	public void initView(){
 		lvCollect = (PullToRefreshListView) findViewById(R.id.lvMyCollect);
-		lvCollect.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
+		lvCollect.setMode(PullToRefreshBase.Mode.BOTH);
 		lvCollect.setOnRefreshListener(this);
 		lvCollect.setOnItemClickListener(new OnProdItemClickListener(this));
 	}

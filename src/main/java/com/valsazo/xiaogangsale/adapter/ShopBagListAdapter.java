@@ -108,14 +108,13 @@ public class ShopBagListAdapter extends CommonAdapter<ShopBagBean> {
     public double delete(){
         if(getCount() > 0){
             List<ShopBagBean> temp = new ArrayList<>();
-            double delTotal = 0;
             for(ShopBagBean item : mData){
                 if(item.isChecked) temp.add(item);
             }
             // There is no notifyDataSetChanged here, so the caller must refresh the list.
             mData.removeAll(temp);
             manager.remove(temp);
-            return delTotal;
+            return 0;
         }
         return 0;
     }
