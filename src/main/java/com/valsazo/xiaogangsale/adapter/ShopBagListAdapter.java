@@ -114,7 +114,6 @@ public class ShopBagListAdapter extends CommonAdapter<ShopBagBean> {
             // There is no notifyDataSetChanged here, so the caller must refresh the list.
             mData.removeAll(temp);
             manager.remove(temp);
-            return 0;
         }
         return 0;
     }

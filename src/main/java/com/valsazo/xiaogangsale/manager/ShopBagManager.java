@@ -29,9 +29,7 @@ public class ShopBagManager {
 	}
 
 	public List<ShopBagBean> getAll() {
-		List<ShopBagBean> list = gson.fromJson(prefs.getString("items", "[]"),
-				new TypeToken<List<ShopBagBean>>() {}.getType());
-		return list;
+		return gson.fromJson(prefs.getString("items", "[]"), new TypeToken<List<ShopBagBean>>() {}.getType());
 	}
 
 	public int getCount() {

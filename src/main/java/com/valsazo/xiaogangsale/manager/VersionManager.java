@@ -35,7 +35,8 @@ public class VersionManager {
 					return;
 				}
 				VersionResponse bean = new Gson().fromJson(resp.result, VersionResponse.class);
-				if (NetConstant.STATUS_SUCCEED.equals(bean.status) && bean.data != null && bean.data.version > getVersionCode(context)) {
+				if (NetConstant.STATUS_SUCCEED.equals(bean.status) && bean.data != null
+						&& bean.data.version > getVersionCode(context)) {
 					final VersionResponse.VersionInfo info = bean.data;
 					new AlertDialog.Builder(context).setTitle("发现新版本 " + info.name).setMessage(info.remark)
 							.setNegativeButton("以后再说", null)
